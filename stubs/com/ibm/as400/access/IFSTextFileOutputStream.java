@@ -1,0 +1,32 @@
+package com.ibm.as400.access;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Stand-in for the IBM Toolbox's IFS text file output stream: the bytes go to the file of that
+ * path on the local file system, which stands in for the IFS; the CCSID is the file's tag.
+ */
+public class IFSTextFileOutputStream extends FileOutputStream {
+
+    private final int ccsid;
+
+    public IFSTextFileOutputStream(AS400 system, String path, int ccsid)
+            throws AS400SecurityException, IOException {
+        super(checked(path));
+        this.ccsid = ccsid;
+    }
+
+    private static File checked(String path) throws AS400SecurityException {
+        File file = new File(path);
+        if (file.exists() && !file.canWrite()) {
+            throw new AS400SecurityException("Not authorized to " + path);
+        }
+        return file;
+    }
+
+    public int getCCSID() {
+        return ccsid;
+    }
+}
