@@ -8,7 +8,7 @@ public class FileUtils {
 
     /** Creates an empty temporary file that is removed when the JVM ends, and returns its path. */
     public static String createTempFile() throws IOException {
-        File file = File.createTempFile("is", ".tmp");
+        File file = File.createTempFile("ist", ".tmp");
         file.deleteOnExit();
         return file.getAbsolutePath();
     }
