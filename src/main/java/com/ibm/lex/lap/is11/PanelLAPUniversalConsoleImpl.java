@@ -160,8 +160,8 @@ public class PanelLAPUniversalConsoleImpl {
 		URL urlLicense=null;
 		
 		try {
-			// Only zh_TW keeps its country in the LA_ file name; every other locale uses just its
-			// language code. LI_ files, by contrast, use the full locale string.
+			// Only zh_TW keeps its country in the LA_ and LI_ file names; every other locale uses
+			// just its language code.
 			if (locale.toString().equals("zh_TW"))
 				sLocaleLang = locale.toString();
 			else
@@ -197,9 +197,9 @@ public class PanelLAPUniversalConsoleImpl {
 			try 
 			{
 				if (bUseExtLic)
-					urlLicense = wizServ.getExternalResource(getExternalFileInt(pService,"LI_"+locale));
+					urlLicense = wizServ.getExternalResource(getExternalFileInt(pService,"LI_"+sLocaleLang));
 				else
-					urlLicense = wizServ.getApplicationResource(LAFILES_BEANID+"lafiles/"+"LI_"+locale);
+					urlLicense = wizServ.getApplicationResource(LAFILES_BEANID+"lafiles/"+"LI_"+sLocaleLang);
         if (urlLicense != null)
           LIlicenseText = getTextLines(urlLicense);
 			}
