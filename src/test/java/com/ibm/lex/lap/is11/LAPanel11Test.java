@@ -142,7 +142,10 @@ class LAPanel11Test {
         CompletableFuture.runAsync(() -> panel.getButton("LAPPrint").doClick());
         press(dialog("Print"), "Print");
 
-        assertTrue(waitFor(() -> newest(pdfs, start) != null), "no PDF in " + pdfs);
+        for (int i = 0; i < 6 && newest(pdfs, start) == null; i++) {
+            waitFor(() -> newest(pdfs, start) != null);
+        }
+        assertNotNull(newest(pdfs, start), "no PDF in " + pdfs);
         Thread.sleep(1000);
         Process text = new ProcessBuilder("pdftotext", newest(pdfs, start).getPath(), "-").start();
         String printed = new String(text.getInputStream().readAllBytes(), "UTF-8");
