@@ -5,7 +5,6 @@ public class UserInputRequest {
 
     private final String title;
     private final String message;
-    private final int type;
     private final Object[] options;
     private final Object defaultOption;
     private Object response;
@@ -13,7 +12,6 @@ public class UserInputRequest {
     public UserInputRequest(String title, String message, int type, Object[] options, Object defaultOption) {
         this.title = title;
         this.message = message;
-        this.type = type;
         this.options = options;
         this.defaultOption = defaultOption;
     }
@@ -24,10 +22,6 @@ public class UserInputRequest {
 
     public String getMessage() {
         return message;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public Object[] getOptions() {

@@ -8,14 +8,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Stand-in for the installer framework's wizard: its services, its bean tree, its user interface,
- * and the end of a run with a status. Panel events go to a handler by method name.
+ * Stand-in for the installer framework's wizard: its services, its bean tree and the end of a run
+ * with a status. Panel events go to a handler by method name.
  */
 public class Wizard {
 
     private final WizardServices services;
     private final WizardTree tree = new WizardTree();
-    private WizardUI ui;
     private boolean exited;
     private int exitCode;
 
@@ -29,14 +28,6 @@ public class Wizard {
 
     public WizardTree getWizardTree() {
         return tree;
-    }
-
-    public WizardUI getUI() {
-        return ui;
-    }
-
-    public void setUI(WizardUI ui) {
-        this.ui = ui;
     }
 
     /** Adds a bean to this wizard under the id. */

@@ -48,10 +48,6 @@ public class WizardBean {
         values.put(name, value);
     }
 
-    public Object getValue(String name) {
-        return values.get(name);
-    }
-
     public void build(WizardBuilderSupport support) {
     }
 

@@ -13,7 +13,6 @@ public abstract class WizardUI {
 
     protected WizardUI(Wizard wizard) {
         this.wizard = wizard;
-        wizard.setUI(this);
     }
 
     /** Asks the user and returns the request with the chosen option as its response. */

@@ -2,8 +2,4 @@ package com.ibm.as400.access;
 
 /** Stand-in for the IBM Toolbox's AS400 system object: here, the local system. */
 public class AS400 {
-
-    public String getSystemName() {
-        return "localhost";
-    }
 }

@@ -6,16 +6,13 @@ import java.io.IOException;
 
 /**
  * Stand-in for the IBM Toolbox's IFS text file output stream: the bytes go to the file of that
- * path on the local file system, which stands in for the IFS; the CCSID is the file's tag.
+ * path on the local file system, which stands in for the IFS; it keeps no CCSID tag.
  */
 public class IFSTextFileOutputStream extends FileOutputStream {
-
-    private final int ccsid;
 
     public IFSTextFileOutputStream(AS400 system, String path, int ccsid)
             throws AS400SecurityException, IOException {
         super(checked(path));
-        this.ccsid = ccsid;
     }
 
     private static File checked(String path) throws AS400SecurityException {
@@ -24,9 +21,5 @@ public class IFSTextFileOutputStream extends FileOutputStream {
             throw new AS400SecurityException("Not authorized to " + path);
         }
         return file;
-    }
-
-    public int getCCSID() {
-        return ccsid;
     }
 }

@@ -7,13 +7,11 @@ import java.io.File;
 
 /**
  * Stand-in for the installer framework's source file of a build: a path, with no name pattern
- * and no preset attributes unless they are set.
+ * and no preset attributes.
  */
 public class SourceFile {
 
     private final String fileName;
-    private String pattern;
-    private FileAttributes attributes;
 
     public SourceFile(String fileName) {
         this.fileName = fileName;
@@ -24,19 +22,11 @@ public class SourceFile {
     }
 
     public String getPattern() {
-        return pattern;
-    }
-
-    public void setPattern(String pattern) {
-        this.pattern = pattern;
+        return null;
     }
 
     public FileAttributes getAttributes() {
-        return attributes;
-    }
-
-    public void setAttributes(FileAttributes attributes) {
-        this.attributes = attributes;
+        return null;
     }
 
     public int getEntryType() {

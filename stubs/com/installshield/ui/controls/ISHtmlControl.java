@@ -7,7 +7,6 @@ import javax.swing.JTextArea;
 public class ISHtmlControl extends JScrollPane {
 
     private final JTextArea text = new JTextArea();
-    private boolean resolveFileContents = true;  // kept as set; the text is always shown as given
 
     public ISHtmlControl(String name) {
         setName(name);
@@ -17,8 +16,8 @@ public class ISHtmlControl extends JScrollPane {
         setViewportView(text);
     }
 
+    /** The text is always shown as given. */
     public void setResolveFileContents(boolean resolve) {
-        resolveFileContents = resolve;
     }
 
     public void setText(String value) {

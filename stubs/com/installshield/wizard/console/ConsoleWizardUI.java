@@ -39,7 +39,7 @@ public class ConsoleWizardUI extends WizardUI {
         previous = false;
         nextShown = true;
         try {
-            Wizard.fire(handler, "queryEnter" + bean, new ISQueryContext(wizard));
+            Wizard.fire(handler, "queryEnter" + bean, new ISQueryContext());
             Wizard.fire(handler, "consoleInteraction" + bean, new ISDialogContext(wizard, this, null, null));
             while (!wizard.isExited() && !previous) {
                 String answer = tty.prompt(nextShown ? "Press 1 for Next, 2 for Previous, 3 to Cancel: "

@@ -92,7 +92,7 @@ public class SwingWizardUI extends WizardUI {
         frame.getButton("next").setEnabled(true);
         frame.setPanel(panel);
         navigation.clear();
-        Wizard.fire(handler, "queryEnter" + bean, new ISQueryContext(wizard));
+        Wizard.fire(handler, "queryEnter" + bean, new ISQueryContext());
         Wizard.fire(handler, "initializeUI" + dialog, context);
         Wizard.fire(handler, "entered" + bean, context);
         return context;

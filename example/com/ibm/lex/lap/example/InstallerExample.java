@@ -86,7 +86,7 @@ public class InstallerExample {
         wizard.add("destinationPanel", destination);
         build(services, lafiles);
 
-        boolean accepted = runWizard(wizard, destination, product);
+        boolean accepted = runWizard(wizard, destination, product, target);
         report(services, "Wizard");
         if (!accepted) {
             System.out.println("Nothing installed.");
@@ -109,11 +109,7 @@ public class InstallerExample {
 
     private void build(WizardServices services, WizardBean lafiles) throws IOException {
         File archive = services.getArchive();
-        if (archive.exists()) {
-            try (Stream<Path> files = Files.walk(archive.toPath())) {
-                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-            }
-        }
+        deleteTree(archive);
         ProductBuilderSupport builder = new ProductBuilderSupport(archive, services);
         if (lafiles instanceof LAFiles11WA) {
             lafiles.build(builder);
@@ -124,7 +120,8 @@ public class InstallerExample {
     }
 
     /** True when the wizard reached its end with the license accepted. */
-    private boolean runWizard(Wizard wizard, WizardBean destination, SoftwareObject product) throws Exception {
+    private boolean runWizard(Wizard wizard, WizardBean destination, SoftwareObject product, File target)
+            throws Exception {
         boolean console = options.containsKey("console");
         SwingWizardUI swing = console ? null : new SwingWizardUI(wizard);
         ConsoleWizardUI tty = console ? new ConsoleWizardUI(wizard, new TTYDisplay(System.in, System.out)) : null;
@@ -136,8 +133,7 @@ public class InstallerExample {
                         : swing.run(new PanelSystemInfoPanel(), "SystemInfoPanel", "SystemInfoPanel");
             } else if (panel == 1) {
                 if (destination.isActive()) {
-                    product.setInstallLocation(option("target", "sao-install"));
-                    product.setInstallLocation(new File(product.getInstallLocation()).getAbsolutePath());
+                    product.setInstallLocation(target.getPath());
                 }
                 System.out.println("Destination: " + product.getInstallLocation());
                 left = WizardUI.NEXT;
@@ -190,16 +186,19 @@ public class InstallerExample {
         profile.setFileName("$V(PROFILE)");
         profile.execute(new WizardBeanEvent(wizard));
         ((RegistryService) services.getService("registryService")).unregisterSoftwareObject(product);
-        File uninst = new File(product.getInstallLocation(), "_uninst");
-        if (uninst.exists()) {
-            try (Stream<Path> files = Files.walk(uninst.toPath())) {
-                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-            }
-        }
+        deleteTree(new File(product.getInstallLocation(), "_uninst"));
         new File(product.getInstallLocation()).delete();
         report(services, "Uninstall");
         System.out.println("Uninstalled from " + product.getInstallLocation());
         return 0;
+    }
+
+    private static void deleteTree(File root) throws IOException {
+        if (root.exists()) {
+            try (Stream<Path> files = Files.walk(root.toPath())) {
+                files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
     }
 
     private int writeOptionsTemplate(File file) throws IOException {

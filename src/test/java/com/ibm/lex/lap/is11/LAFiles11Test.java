@@ -74,11 +74,7 @@ class LAFiles11Test {
         File home = laHome(dir, true);
         LAFiles11 bean = built(wizard, new LAFiles11(), home, dir.resolve("inst").toString());
 
-        long sum = 0;
-        for (File f : home.listFiles()) {
-            sum += f.length();
-        }
-        assertEquals(sum, bean.getRequiredBytes(support(wizard, ProductActionSupport.INSTALL))
+        assertEquals(size(home), bean.getRequiredBytes(support(wizard, ProductActionSupport.INSTALL))
                 .getBytes(dir.resolve("inst").toString()));
     }
 

@@ -36,11 +36,7 @@ class LAFiles11WATest {
         File license = new File(inst, "license");
         assertEquals(cr(la("fr") + li("fr")), read(new File(license, "French.txt"), "UTF-8"));
         assertEquals(15, license.list().length);
-        long sum = 0;
-        for (File f : home.listFiles()) {
-            sum += f.length();
-        }
-        assertEquals(sum, action.getRequiredBytes(support(wizard, ProductActionSupport.INSTALL))
+        assertEquals(size(home), action.getRequiredBytes(support(wizard, ProductActionSupport.INSTALL))
                 .getBytes(inst.getPath()));
     }
 }

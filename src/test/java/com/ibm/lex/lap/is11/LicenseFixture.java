@@ -51,6 +51,15 @@ final class LicenseFixture {
         return home;
     }
 
+    /** The bytes of all files of the home. */
+    static long size(File home) {
+        long sum = 0;
+        for (File f : home.listFiles()) {
+            sum += f.length();
+        }
+        return sum;
+    }
+
     private static void write(File home, String name, String text) throws IOException {
         Files.write(new File(home, name).toPath(), text.getBytes(StandardCharsets.UTF_16));
     }
