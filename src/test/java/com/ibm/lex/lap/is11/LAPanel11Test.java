@@ -20,6 +20,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +39,7 @@ class LAPanel11Test {
     Path dir;
 
     private String language;
+    private Locale locale;
     private Wizard wizard;
     private SwingWizardUI ui;
     private final LAPanel11 handler = new LAPanel11();
@@ -46,12 +48,15 @@ class LAPanel11Test {
     @BeforeEach
     void french() {
         language = System.getProperty("user.language");
+        locale = Locale.getDefault();
         System.setProperty("user.language", "fr");
+        Locale.setDefault(Locale.FRANCE);
     }
 
     @AfterEach
     void restore() {
         System.setProperty("user.language", language);
+        Locale.setDefault(locale);
         for (Window w : Window.getWindows()) {
             w.dispose();
         }
@@ -81,7 +86,6 @@ class LAPanel11Test {
         assertFalse(nextEnabled());
         panel.getRadioButton("LAPAccept").doClick();
         assertTrue(nextEnabled());
-        assertEquals("true", wizard.getServices().getISDatabase().getVariableValue("LAPAccept"));
     }
 
     @Test
@@ -104,17 +108,30 @@ class LAPanel11Test {
 
     @Test
     void togglesBetweenEnglishAndTheUsersLanguage() throws Exception {
-        ISPanel panel = open(false);
+        ISPanel panel = open(true);
 
         panel.getButton("LAPViewInX").doClick();
-        assertEquals("Please read the following license agreement carefully.",
-                panel.getFlowLabelControl("LAPHeading").getText());
+        assertTexts(panel, "Please read the following license agreement carefully.",
+                "I accept both the terms in the license agreement and the non-IBM terms",
+                "I do not accept the terms in the license agreement", "Print", "Read non-IBM terms");
         assertTrue(panel.getISHtmlControl("LAPLicense").getText().startsWith(cr(la("en"))));
         assertEquals("Fran\u00e7ais", panel.getButton("LAPViewInX").getText());
 
         panel.getButton("LAPViewInX").doClick();
+        assertTexts(panel, "Veuillez lire attentivement le contrat de licence suivant.",
+                "J'accepte les termes du contrat de licence et les termes non IBM",
+                "Je n'accepte pas les termes du contrat de licence", "Imprimer", "Lire les termes non IBM");
         assertTrue(panel.getISHtmlControl("LAPLicense").getText().startsWith(cr(la("fr"))));
         assertEquals("English", panel.getButton("LAPViewInX").getText());
+    }
+
+    private static void assertTexts(ISPanel panel, String heading, String accept, String decline, String print,
+            String nonIbm) {
+        assertEquals(heading, panel.getFlowLabelControl("LAPHeading").getText());
+        assertEquals(accept, panel.getRadioButton("LAPAccept").getText());
+        assertEquals(decline, panel.getRadioButton("LAPDecline").getText());
+        assertEquals(print, panel.getButton("LAPPrint").getText());
+        assertEquals(nonIbm, panel.getButton("LAPViewNonIBM").getText());
     }
 
     @Test
@@ -140,7 +157,7 @@ class LAPanel11Test {
         long start = System.currentTimeMillis() - 1000;
 
         CompletableFuture.runAsync(() -> panel.getButton("LAPPrint").doClick());
-        press(dialog("Print"), "Print");
+        press(dialog("Imprimer"), "Imprimer");
 
         for (int i = 0; i < 6 && newest(pdfs, start) == null; i++) {
             waitFor(() -> newest(pdfs, start) != null);

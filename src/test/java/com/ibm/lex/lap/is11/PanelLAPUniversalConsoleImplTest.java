@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Locale;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -27,13 +28,16 @@ class PanelLAPUniversalConsoleImplTest {
     Path dir;
 
     private String language;
+    private Locale locale;
     private Wizard wizard;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
     @BeforeEach
     void french() throws Exception {
         language = System.getProperty("user.language");
+        locale = Locale.getDefault();
         System.setProperty("user.language", "fr");
+        Locale.setDefault(Locale.FRANCE);
         wizard = wizard(dir);
         built(wizard, new LAFiles11(), laHome(dir, true), dir.toString());
     }
@@ -41,6 +45,7 @@ class PanelLAPUniversalConsoleImplTest {
     @AfterEach
     void restore() {
         System.setProperty("user.language", language);
+        Locale.setDefault(locale);
     }
 
     private int run(String input) {
@@ -83,10 +88,14 @@ class PanelLAPUniversalConsoleImplTest {
     }
 
     @Test
-    void fiveShowsTheEnglishLicenseWithItsInformation() {
-        run("5\n99\n");
+    void fiveTogglesTheLicenseAndItsChoicesToEnglishAndBack() {
+        run("5\n5\n99\n");
+        int english = output().indexOf("Press Enter to continue viewing the license agreement");
+        assertTrue(english > 0, output());
         assertTrue(output().contains("License agreement (en)"));
         assertTrue(output().contains("License information (en)"));
-        assertTrue(output().contains("\"5\" Fran\u00e7ais."));
+        assertTrue(output().contains("\"4\" Read non-IBM terms, \"5\" Fran\u00e7ais."));
+        assertTrue(output().indexOf("Appuyez sur Entr\u00e9e", english) > english, output());
+        assertTrue(output().indexOf("\"5\" English.", english) > english, output());
     }
 }
