@@ -43,6 +43,9 @@ import java.util.stream.Stream;
  */
 public class InstallerExample {
 
+    /** The product's name, which the license bean registers as its description on AIX. */
+    private static final String PRODUCT_NAME = "SWIFTAlliance Gateway Add-On";
+
     private final Map<String, String> options = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
@@ -100,9 +103,15 @@ public class InstallerExample {
         WizardBean lafiles = bean.equals("LAFiles11WA") ? new LAFiles11WA()
                 : bean.equals("LAFiles11iSeries") ? new LAFiles11iSeries() : new LAFiles11();
         if (lafiles instanceof LAFiles11WA) {
-            ((LAFiles11WA) lafiles).setLA_Home(option("la-home", "example/LA_Home"));
+            LAFiles11WA action = (LAFiles11WA) lafiles;
+            action.setLA_Home(option("la-home", "example/LA_Home"));
+            action.setProductId(option("uid", "SAO"));
+            action.setProductDescription(PRODUCT_NAME);
         } else {
-            ((LAFiles11) lafiles).setLA_Home(option("la-home", "example/LA_Home"));
+            LAFiles11 product = (LAFiles11) lafiles;
+            product.setLA_Home(option("la-home", "example/LA_Home"));
+            product.setProductId(option("uid", "SAO"));
+            product.setProductDescription(PRODUCT_NAME);
         }
         return lafiles;
     }
@@ -180,6 +189,7 @@ public class InstallerExample {
         WizardServices services = wizard.getServices();
         LAFiles11 lafiles = option("bean", "").equals("LAFiles11iSeries") ? new LAFiles11iSeries() : new LAFiles11();
         wizard.add("lafiles", lafiles);
+        lafiles.setProductId(option("uid", "SAO"));
         lafiles.uninstall(new ProductActionSupport(services, ProductActionSupport.UNINSTALL));
         DeleteFile profile = new DeleteFile();
         wizard.add("deleteProfile", profile);

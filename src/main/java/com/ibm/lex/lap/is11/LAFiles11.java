@@ -683,7 +683,8 @@ public class LAFiles11 extends ProductAction {
 							+ laFileName + ".txt";
 					} else {
 						laTargetPath = targetDirectory + File.separator
-							+ laFileName + "_" + localeKey.getCountry()
+							+ laFileName
+							+ (RegisterLicense ? "" : "_" + localeKey.getCountry())
 							+ ".txt";
 					}
 				}
@@ -897,12 +898,12 @@ public class LAFiles11 extends ProductAction {
 	 */
 	private void register(ProductActionSupport support, String path) {
 		try {
-			String s = new String("/usr/sbin/inulag -r -n " + path + " -p "
-				+ getProductId() + " -d " + getProductDescription());
+			// each argument is passed on its own so values containing spaces stay whole;
 			// %l stands for the language
-			String s1 = s + " -f " + path + File.separator + "LA" + "_" + "%l"
-				+ ".txt";
-			Runtime.getRuntime().exec(s1);
+			String[] s = new String[] { "/usr/sbin/inulag", "-r", "-n", path,
+				"-p", getProductId(), "-d", getProductDescription(), "-f",
+				path + File.separator + "LA" + "_" + "%l" + ".txt" };
+			Runtime.getRuntime().exec(s);
 		} catch (IOException ioe) {
 			System.out.println("License could not be registered");
 		} catch (Exception ex) {
@@ -1067,8 +1068,8 @@ public class LAFiles11 extends ProductAction {
 
 		System.out.println("Unregistering");
 		try {
-			String s = new String("/usr/sbin/inulag -u -s " + path + " -p "
-				+ getProductId());
+			String[] s = new String[] { "/usr/sbin/inulag", "-u", "-s", path,
+				"-p", getProductId() };
 			Runtime.getRuntime().exec(s);
 		} catch (IOException exp) {
 			System.out.println("License could not be unregistered");

@@ -662,7 +662,8 @@ public class LAFiles11WA extends WizardAction {
             }
 
             // Files without a country get "<language>.txt", for example "German.txt". Files with a
-            // country get "<language>_<country>.txt", for example "French_CA.txt". On OS/2 the
+            // country get "<language>_<country>.txt", for example "French_CA.txt"; on AIX the
+            // name holds the country already, for example "LA_zh_TW.txt". On OS/2 the
             // name gets an "S" prefix for plain zh and a "T" prefix for any locale with a country.
             if (localeKey.getCountry().equals("")) {
                if (localeKey.toString().equalsIgnoreCase("zh") &&
@@ -679,8 +680,8 @@ public class LAFiles11WA extends WizardAction {
                   laTargetPath = destDir + File.separator + "T" + laFileName + ".txt";
                }
                else {
-                  laTargetPath = destDir + File.separator + laFileName + "_" +
-                      localeKey.getCountry() + ".txt";
+                  laTargetPath = destDir + File.separator + laFileName +
+                      (aix ? "" : "_" + localeKey.getCountry()) + ".txt";
                }
 
             }

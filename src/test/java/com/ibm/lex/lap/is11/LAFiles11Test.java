@@ -112,19 +112,21 @@ class LAFiles11Test {
         System.setProperty("os.name", "AIX");
         try {
             Wizard wizard = wizard(dir);
-            File license = dir.resolve("inst").resolve("license").toFile();
+            File license = dir.resolve("my inst").resolve("license").toFile();
             LAFiles11 bean = new LAFiles11();
             bean.setProductId("PID" + System.nanoTime());
-            bean.setProductDescription("SAGAddOn");
-            built(wizard, bean, laHome(dir, true), dir.resolve("inst").toString());
+            bean.setProductDescription("SWIFTAlliance Gateway Add-On");
+            built(wizard, bean, laHome(dir, true), dir.resolve("my inst").toString());
             bean.install(support(wizard, ProductActionSupport.INSTALL));
             wizard.getServices().finishInstall();
 
             assertTrue(new File(license, "LA_en.txt").isFile());
+            assertTrue(new File(license, "LA_zh_TW.txt").isFile());
             File status = new File(license, "status.dat");
             assertTrue(waitFor(status::isFile));
             assertTrue(indexed(bean, wizard).contains(status.getPath()));
-            assertTrue(read(registry, "UTF-8").contains(bean.getProductId() + "|" + license.getPath()));
+            assertTrue(read(registry, "UTF-8").contains(bean.getProductId() + "|" + license.getPath()
+                    + "|SWIFTAlliance Gateway Add-On|"));
 
             Wizard later = wizard(dir);
             LAFiles11 again = new LAFiles11();
