@@ -6,7 +6,7 @@ package com.installshield.product;
  */
 public class SoftwareObject {
 
-    private SoftwareObjectKey key;
+    private final SoftwareObjectKey key;
     private String installLocation;
 
     public SoftwareObject(SoftwareObjectKey key, String installLocation) {
@@ -16,10 +16,6 @@ public class SoftwareObject {
 
     public SoftwareObjectKey getKey() {
         return key;
-    }
-
-    public void setKey(SoftwareObjectKey key) {
-        this.key = key;
     }
 
     public String getInstallLocation() {

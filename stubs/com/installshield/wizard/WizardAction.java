@@ -2,7 +2,4 @@ package com.installshield.wizard;
 
 /** Stand-in for the installer framework's wizard action: a bean the wizard executes. */
 public class WizardAction extends WizardBean {
-
-    public void execute(WizardBeanEvent event) {
-    }
 }

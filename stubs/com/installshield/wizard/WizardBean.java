@@ -28,10 +28,6 @@ public class WizardBean {
         this.beanId = beanId;
     }
 
-    public Wizard getWizard() {
-        return wizard;
-    }
-
     public void setWizard(Wizard wizard) {
         this.wizard = wizard;
     }

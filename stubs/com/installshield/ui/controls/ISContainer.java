@@ -1,11 +1,7 @@
 package com.installshield.ui.controls;
 
-import java.awt.Component;
-
 /** Stand-in for the installer framework's container of a dialog's controls, looked up by name. */
 public interface ISContainer {
-
-    Component getControl(String name);
 
     ISButton getButton(String name);
 

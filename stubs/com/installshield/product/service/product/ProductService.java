@@ -17,10 +17,6 @@ public class ProductService {
         this.tree = tree;
     }
 
-    public ProductTree getProductTree() {
-        return tree;
-    }
-
     public String getProductTreeRoot(String product) throws ServiceException {
         if (tree.getRoot() == null) {
             throw new ServiceException("The product tree has no root");
