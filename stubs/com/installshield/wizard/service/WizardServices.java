@@ -34,7 +34,7 @@ public class WizardServices {
     private final Map<String, String> pendingUninstallerResources = new LinkedHashMap<>();
     private final ProductTree productTree = new ProductTree();
     private final File archive;
-    private final File uninstallFolder;
+    private File uninstallFolder;
 
     public WizardServices(File archive, File uninstallFolder) {
         this.archive = archive;
@@ -160,6 +160,11 @@ public class WizardServices {
             throw new IOException("No uninstaller resource: " + name);
         }
         return file.toURI().toURL();
+    }
+
+    /** Where the uninstaller resources go, as the install location is resolved. */
+    public synchronized void setUninstallFolder(File uninstallFolder) {
+        this.uninstallFolder = uninstallFolder;
     }
 
     public synchronized void putUninstallerResource(String file, String name) {

@@ -75,8 +75,9 @@ public class InstallerExample {
         services.getISDatabase().setVariableValue("DNF_SAG_RELEASE", option("release", "6"));
         services.getISDatabase().setVariableValue("PROFILE", new File(target, "dnfcssao.cfg").getPath());
 
+        Object licensePanel = options.containsKey("console") ? new PanelLAPUniversalConsoleImpl() : new LAPanel11();
         if (options.containsKey("options-template")) {
-            return writeOptionsTemplate(new File(option("options-template", "")));
+            return writeOptions(new File(option("options-template", "")), ISOptionsContext.TEMPLATE, licensePanel);
         }
         if (options.containsKey("uninstall")) {
             return uninstall(wizard, product);
@@ -89,8 +90,11 @@ public class InstallerExample {
         wizard.add("destinationPanel", destination);
         build(services, lafiles);
 
-        boolean accepted = runWizard(wizard, destination, product, target);
+        boolean accepted = runWizard(wizard, destination, product, target, licensePanel);
         report(services, "Wizard");
+        if (options.containsKey("options-record")) {
+            writeOptions(new File(option("options-record", "")), ISOptionsContext.RECORD, licensePanel);
+        }
         if (!accepted) {
             System.out.println("Nothing installed.");
             return wizard.isExited() ? wizard.getExitCode() : 1;
@@ -107,11 +111,13 @@ public class InstallerExample {
             action.setLA_Home(option("la-home", "example/LA_Home"));
             action.setProductId(option("uid", "SAO"));
             action.setProductDescription(PRODUCT_NAME);
+            action.setExternalFiles(options.get("external-files"));
         } else {
             LAFiles11 product = (LAFiles11) lafiles;
             product.setLA_Home(option("la-home", "example/LA_Home"));
             product.setProductId(option("uid", "SAO"));
             product.setProductDescription(PRODUCT_NAME);
+            product.setExternalFiles(options.get("external-files"));
         }
         return lafiles;
     }
@@ -129,8 +135,8 @@ public class InstallerExample {
     }
 
     /** True when the wizard reached its end with the license accepted. */
-    private boolean runWizard(Wizard wizard, WizardBean destination, SoftwareObject product, File target)
-            throws Exception {
+    private boolean runWizard(Wizard wizard, WizardBean destination, SoftwareObject product, File target,
+            Object licensePanel) throws Exception {
         boolean console = options.containsKey("console");
         SwingWizardUI swing = console ? null : new SwingWizardUI(wizard);
         ConsoleWizardUI tty = console ? new ConsoleWizardUI(wizard, new TTYDisplay(System.in, System.out)) : null;
@@ -147,8 +153,8 @@ public class InstallerExample {
                 System.out.println("Destination: " + product.getInstallLocation());
                 left = WizardUI.NEXT;
             } else {
-                left = console ? tty.run(new PanelLAPUniversalConsoleImpl(), "LAPUniversal")
-                        : swing.run(new LAPanel11(), "LAPUniversal", "LAP");
+                left = console ? tty.run(licensePanel, "LAPUniversal")
+                        : swing.run(licensePanel, "LAPUniversal", "LAP");
             }
             if (left == WizardUI.CANCEL) {
                 wizard.exit(wizard.isExited() ? wizard.getExitCode() : 1);
@@ -179,6 +185,7 @@ public class InstallerExample {
             bean.install(support);
         }
         ((RegistryService) services.getService("registryService")).registerSoftwareObject(product);
+        services.setUninstallFolder(new File(product.getInstallLocation(), "_uninst"));
         services.finishInstall();
         report(services, "Install");
         System.out.println("Installed the license files into " + product.getInstallLocation());
@@ -211,13 +218,10 @@ public class InstallerExample {
         }
     }
 
-    private int writeOptionsTemplate(File file) throws IOException {
-        ISOptionsContext context = new ISOptionsContext(ISOptionsContext.TEMPLATE);
-        if (options.containsKey("console")) {
-            new PanelLAPUniversalConsoleImpl().generateOptionsEntriesLAPUniversal(context);
-        } else {
-            new LAPanel11().generateOptionsEntriesLAPUniversal(context);
-        }
+    /** Writes the license panel's options entries: the template's defaults, or this run's record. */
+    private int writeOptions(File file, int valueType, Object licensePanel) throws IOException {
+        ISOptionsContext context = new ISOptionsContext(valueType);
+        Wizard.fire(licensePanel, "generateOptionsEntriesLAPUniversal", context);
         try (PrintWriter out = new PrintWriter(file, "UTF-8")) {
             for (Object entry : context.getOptionEntries()) {
                 OptionsTemplateEntry option = (OptionsTemplateEntry) entry;
@@ -227,7 +231,8 @@ public class InstallerExample {
                 out.println();
             }
         }
-        System.out.println("Wrote the options template " + file);
+        System.out.println("Wrote the options " + (valueType == ISOptionsContext.TEMPLATE ? "template " : "record ")
+                + file);
         return 0;
     }
 
@@ -238,7 +243,7 @@ public class InstallerExample {
         java.util.List<String> log = services.getLog();
         for (String line : log.subList(reported, log.size())) {
             if (line.startsWith("err") || line.startsWith("wrn") || line.startsWith("DNF_ERROR")
-                    || (line.startsWith("DNF_INFORMATION: Success") && step.equals("Uninstall"))) {
+                    || (line.startsWith("DNF_INFORMATION") && step.equals("Uninstall"))) {
                 System.out.println(step + ": " + line);
             }
         }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Stand-in for the installer framework's registry of installed software. The software objects
  * are kept one a line ("uid|version|formatted version|install location") in the file that the
- * system property installer.registry names.
+ * system property installer.registry names; UID and version are an object's key.
  */
 public class RegistryService {
 
@@ -44,22 +44,26 @@ public class RegistryService {
         return newest;
     }
 
+    /** Registers the object in place of any entry of its UID and version. */
     public void registerSoftwareObject(SoftwareObject object) throws ServiceException {
-        List<String> lines = lines();
-        lines.add(line(object));
-        write(lines);
-    }
-
-    public void unregisterSoftwareObject(SoftwareObject object) throws ServiceException {
-        List<String> lines = lines();
-        lines.remove(line(object));
-        write(lines);
-    }
-
-    private static String line(SoftwareObject object) {
+        List<String> lines = others(object);
         SoftwareObjectKey key = object.getKey();
-        return key.getUID() + "|" + key.getVersion() + "|" + key.getVersion().getFormatted() + "|"
-                + object.getInstallLocation();
+        lines.add(key.getUID() + "|" + key.getVersion() + "|" + key.getVersion().getFormatted() + "|"
+                + object.getInstallLocation());
+        write(lines);
+    }
+
+    /** Removes the entry of the object's UID and version, wherever it was installed. */
+    public void unregisterSoftwareObject(SoftwareObject object) throws ServiceException {
+        write(others(object));
+    }
+
+    /** The registry's lines but that of the object's UID and version. */
+    private static List<String> others(SoftwareObject object) throws ServiceException {
+        String key = object.getKey().getUID() + "|" + object.getKey().getVersion() + "|";
+        List<String> lines = lines();
+        lines.removeIf(line -> line.startsWith(key));
+        return lines;
     }
 
     private static File file() throws ServiceException {
