@@ -1008,10 +1008,11 @@ public class LAFiles11 extends ProductAction {
 				} else {
 					// status.dat is created by the AIX license registration;
 					// when present, the license is unregistered by running
-					// inulag -u
+					// inulag -u, which needs the file: it is deleted after that
 					if (f.getName().endsWith("status.dat")) {
 						status = true;
 						pathStatus = f.getAbsolutePath();
+						continue;
 					}
 					f.delete();
 					if (f != null) {
@@ -1025,6 +1026,7 @@ public class LAFiles11 extends ProductAction {
 			if (status == true) {
 				// status.dat exists here we need to unregister
 				unregister(pathStatus);
+				new File(pathStatus).delete();
 			}
 			// attempt to clean the directories recursively...
 			int deleteCount = -1;
@@ -1070,8 +1072,11 @@ public class LAFiles11 extends ProductAction {
 		try {
 			String[] s = new String[] { "/usr/sbin/inulag", "-u", "-s", path,
 				"-p", getProductId() };
-			Runtime.getRuntime().exec(s);
+			// wait for inulag: status.dat is deleted once it has finished
+			Runtime.getRuntime().exec(s).waitFor();
 		} catch (IOException exp) {
+			System.out.println("License could not be unregistered");
+		} catch (InterruptedException exp) {
 			System.out.println("License could not be unregistered");
 		}
 

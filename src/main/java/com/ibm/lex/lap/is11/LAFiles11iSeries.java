@@ -204,7 +204,7 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
      **************************************************************************/
     public void uninstall(ProductActionSupport productActionSupport) {
         // Reads the installed-files index, deletes each listed file, unregisters if a status.dat
-        // was among them, then removes the directories that became empty.
+        // was among them and then deletes it, then removes the directories that became empty.
         boolean doUnregister = false;
         boolean hasError = false;
         String statusFilePath = null;
@@ -257,10 +257,13 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
                 if ( f.isDirectory() )
                     folders.addElement(f);
                 else {
-                    // Only the last status.dat seen is unregistered.
+                    // Only the last status.dat seen is unregistered; inulag needs the file, so it
+                    // is deleted after that.
                     if (f.getName().endsWith("status.dat")) {
                         doUnregister = true;
                         statusFilePath = f.getAbsolutePath();
+                        entry = installed.read();
+                        continue;
                     }
                     f.delete();
                     if (f != null && f.exists()) {
@@ -272,6 +275,7 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
             }
             if (doUnregister) {
                 unregister(statusFilePath);
+                new File(statusFilePath).delete();
             }
             // repeatedly attempt to delete the directories that
             //   were collected above until no more can be removed
