@@ -692,14 +692,24 @@ public class LAFiles11 extends ProductAction {
 					logEvent(this, "dbg", "LAFiles.install.using external Files");
 					LATextFile = getTextLines(getExternalResource(
 						getExternalFileInt("LA_" + localeKey.toString())));
-					LITextFile = getTextLines(getExternalResource(
-						getExternalFileInt("LI_" + localeKey.toString())));
+					try {
+						LITextFile = getTextLines(getExternalResource(
+							getExternalFileInt("LI_" + localeKey.toString())));
+					} catch (Exception exe1) {
+						// LI files are optional
+						LITextFile = null;
+					}
 				} else {
 					logEvent(this, "dbg", "LAFiles.install.using internal Files");
 					LATextFile = getTextLines(getApplicationResource(getBeanId()
 						+ "lafiles/" + "LA" + "_" + localeKey.toString()));
-					LITextFile = getTextLines(getApplicationResource(getBeanId()
-						+ "lafiles/" + "LI" + "_" + localeKey.toString()));
+					try {
+						LITextFile = getTextLines(getApplicationResource(getBeanId()
+							+ "lafiles/" + "LI" + "_" + localeKey.toString()));
+					} catch (Exception exe1) {
+						// LI files are optional
+						LITextFile = null;
+					}
 				}
 				try {
 					// the path must be added to the installed list before

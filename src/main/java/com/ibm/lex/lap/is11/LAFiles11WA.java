@@ -696,8 +696,13 @@ public class LAFiles11WA extends WizardAction {
                         "LAFiles.install.using external Files");
                license = getTextLines(getExternalResource(getExternalFileInt(
                    "LA_" + localeKey.toString())));
-               info = getTextLines(getExternalResource(getExternalFileInt("LI_" +
-                   localeKey.toString())));
+               try {
+                  info = getTextLines(getExternalResource(getExternalFileInt("LI_" +
+                      localeKey.toString())));
+               }
+               catch (Exception EX) {
+                  // LI files are optional
+               }
 
             }
 
@@ -709,9 +714,14 @@ public class LAFiles11WA extends WizardAction {
                    ARCHIVE_FILE +
                    "LA" + "_" +
                    localeKey.toString()));
-               info = getTextLines(getApplicationResource(getBeanId() +
-                   ARCHIVE_FILE + "LI" + "_" +
-                   localeKey.toString()));
+               try {
+                  info = getTextLines(getApplicationResource(getBeanId() +
+                      ARCHIVE_FILE + "LI" + "_" +
+                      localeKey.toString()));
+               }
+               catch (Exception EX) {
+                  // LI files are optional
+               }
             }
 
             try {

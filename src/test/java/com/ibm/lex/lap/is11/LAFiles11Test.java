@@ -46,7 +46,7 @@ class LAFiles11Test {
     }
 
     @Test
-    void externalBuildFramesExactlyTheExternalFiles() throws Exception {
+    void externalBuildFramesExactlyTheExternalFilesAndInstallReadsThem() throws Exception {
         Wizard wizard = wizard(dir);
         File other = dir.resolve("other").toFile();
         Files.write(other.toPath(), new byte[] {1});
@@ -54,7 +54,7 @@ class LAFiles11Test {
                 .putApplicationResource(other.getPath(), "other");
         LAFiles11 bean = new LAFiles11();
         bean.setExternalFiles("disk1");
-        File home = laHome(dir, true);
+        File home = laHome(dir, true, "LI_de");
         built(wizard, bean, home, dir.toString());
 
         assertEquals(1, bean.getIjarOffset());
@@ -66,6 +66,12 @@ class LAFiles11Test {
             assertTrue(new File(dir.resolve("disk1").toFile(), index.getFileName(i)).isFile());
         }
         assertEquals(new HashSet<>(List.of(home.list())), names);
+
+        bean.install(support(wizard, ProductActionSupport.INSTALL));
+        File license = dir.resolve("license").toFile();
+        assertEquals(cr(la("de")), read(new File(license, "German.txt"), "UTF-8"));
+        assertEquals(cr(la("zh_TW") + li("zh_TW")), read(new File(license, "Chinese_TW.txt"), "UTF-8"));
+        assertEquals(15, license.list().length);
     }
 
     @Test
@@ -82,13 +88,14 @@ class LAFiles11Test {
     void installWritesEachLicenseAndANewBeanUninstallsThem() throws Exception {
         Wizard wizard = wizard(dir);
         File inst = dir.resolve("inst").toFile();
-        LAFiles11 bean = built(wizard, new LAFiles11(), laHome(dir, true), inst.getPath());
+        LAFiles11 bean = built(wizard, new LAFiles11(), laHome(dir, true, "LI_de"), inst.getPath());
 
         bean.install(support(wizard, ProductActionSupport.INSTALL));
         wizard.getServices().finishInstall();
 
         File license = new File(inst, "license");
         assertEquals(cr(la("en") + li("en")), read(new File(license, "English.txt"), "UTF-8"));
+        assertEquals(cr(la("de")), read(new File(license, "German.txt"), "UTF-8"));
         assertEquals(cr(la("zh_TW") + li("zh_TW")), read(new File(license, "Chinese_TW.txt"), "UTF-8"));
         assertEquals(NON_IBM, read(new File(license, "non_ibm_license.txt"), "UTF-8"));
         assertEquals(15, license.list().length);

@@ -22,7 +22,7 @@ class LAFiles11WATest {
     @Test
     void executeWritesTheLicensesIntoTheInstallationDirectory() throws Exception {
         Wizard wizard = wizard(dir);
-        File home = laHome(dir, true);
+        File home = laHome(dir, true, "LI_de");
         File inst = dir.resolve("wa").toFile();
         wizard.getServices().getISDatabase().setVariableValue("INSTALL_DIR", inst.getPath());
         LAFiles11WA action = new LAFiles11WA();
@@ -35,6 +35,7 @@ class LAFiles11WATest {
 
         File license = new File(inst, "license");
         assertEquals(cr(la("fr") + li("fr")), read(new File(license, "French.txt"), "UTF-8"));
+        assertEquals(cr(la("de")), read(new File(license, "German.txt"), "UTF-8"));
         assertEquals(15, license.list().length);
         assertEquals(size(home), action.getRequiredBytes(support(wizard, ProductActionSupport.INSTALL))
                 .getBytes(inst.getPath()));
