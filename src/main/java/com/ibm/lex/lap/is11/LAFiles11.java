@@ -37,6 +37,7 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.StringTokenizer;
@@ -869,6 +870,10 @@ public class LAFiles11 extends ProductAction {
 		if (in != null) {
 			while ((count = in.read(buf, offset, chunkSize)) != -1) {
 				offset += count;
+				// grow the buffer so the next chunk fits
+				if (offset + chunkSize > buf.length) {
+					buf = Arrays.copyOf(buf, buf.length * 2);
+				}
 			}
 			in.close();
 			byte[] arr = new byte[offset];

@@ -35,6 +35,7 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.StringTokenizer;
@@ -855,8 +856,9 @@ public class LAFiles11WA extends WizardAction {
 
 
    /**
-    * Reads the whole resource into the shared 204800-byte buffer in reads of up to 1024 bytes. It
-    * then decodes the bytes with the "Unicode" charset, which detects a byte order mark.
+    * Reads the whole resource into the shared buffer in reads of up to 1024 bytes; the buffer
+    * starts at 204800 bytes and doubles when the next read would not fit. It then decodes the
+    * bytes with the "Unicode" charset, which detects a byte order mark.
     */
    private String[] getTextLines(URL url) throws IOException {
        String[] lines=null;
@@ -872,7 +874,10 @@ public class LAFiles11WA extends WizardAction {
            for (;
                (count = in.read(buf, offset, read)) != -1;
                offset += count) {
-               ;
+               // grow the buffer so the next read fits
+               if (offset + count + read > buf.length) {
+                  buf = Arrays.copyOf(buf, buf.length * 2);
+               }
             }
             in.close();
            byte[] contents = new byte[offset];

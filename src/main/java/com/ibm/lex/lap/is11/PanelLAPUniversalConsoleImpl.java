@@ -24,6 +24,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Array;
 import java.net.URL;
 import java.text.BreakIterator;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -698,9 +699,8 @@ public class PanelLAPUniversalConsoleImpl {
 		String     sMessage = null;
 		URL urlLicense = null;
 		 
-		// The buffer is fixed at 262142 bytes, and each read asks for up to 1024 bytes at the
-		// current offset. Input near or beyond that size overruns the array; the resulting
-		// exception propagates to the caller.
+		// The buffer starts at 262142 bytes, and each read asks for up to 1024 bytes at the
+		// current offset; the buffer doubles whenever the next read would not fit.
 		byte[] bLicense_buff = new byte[262142];
 		StringBuffer sLicenseBuf = new StringBuffer("");
 	  	InputStream is = url.openStream();
@@ -708,7 +708,11 @@ public class PanelLAPUniversalConsoleImpl {
 		{
 			int iRead = 0, iSkip = 0;
 			while((iSkip = is.read(bLicense_buff, iRead, 1024)) != -1)
+			{
               			iRead += iSkip;
+				if (iRead + 1024 > bLicense_buff.length)
+					bLicense_buff = Arrays.copyOf(bLicense_buff, bLicense_buff.length * 2);
+			}
 				
 			is.close();
 

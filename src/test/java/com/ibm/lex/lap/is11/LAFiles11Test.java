@@ -10,6 +10,7 @@ import com.installshield.product.ProductActionSupport;
 import com.installshield.wizard.Wizard;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -88,7 +89,10 @@ class LAFiles11Test {
     void installWritesEachLicenseAndANewBeanUninstallsThem() throws Exception {
         Wizard wizard = wizard(dir);
         File inst = dir.resolve("inst").toFile();
-        LAFiles11 bean = built(wizard, new LAFiles11(), laHome(dir, true, "LI_de"), inst.getPath());
+        File home = laHome(dir, true, "LI_de");
+        String large = la("it").repeat(3000);
+        Files.write(new File(home, "LA_it").toPath(), large.getBytes(StandardCharsets.UTF_16));
+        LAFiles11 bean = built(wizard, new LAFiles11(), home, inst.getPath());
 
         bean.install(support(wizard, ProductActionSupport.INSTALL));
         wizard.getServices().finishInstall();
@@ -96,6 +100,7 @@ class LAFiles11Test {
         File license = new File(inst, "license");
         assertEquals(cr(la("en") + li("en")), read(new File(license, "English.txt"), "UTF-8"));
         assertEquals(cr(la("de")), read(new File(license, "German.txt"), "UTF-8"));
+        assertEquals(cr(large + li("it")), read(new File(license, "Italian.txt"), "UTF-8"));
         assertEquals(cr(la("zh_TW") + li("zh_TW")), read(new File(license, "Chinese_TW.txt"), "UTF-8"));
         assertEquals(NON_IBM, read(new File(license, "non_ibm_license.txt"), "UTF-8"));
         assertEquals(15, license.list().length);
