@@ -886,7 +886,8 @@ public class LAFiles11 extends ProductAction {
 					new InputStreamReader(bais, "Unicode"));
 				vector = new Vector(1);
 				count = 0;
-				char str[] = new char[Array.getLength(arr)];
+				// at least one char so that reading an empty file ends
+				char str[] = new char[Math.max(1, Array.getLength(arr))];
 				String tmp = null;
 				while ((count = bar.read(str)) > -1) {
 					tmp = new String(str, 0, count);

@@ -892,7 +892,8 @@ public class LAFiles11WA extends WizardAction {
 
                int read2 = 0;
                int j = 0;
-               char[] array = new char[Array.getLength(contents)];
+               // at least one char so that reading an empty file ends
+               char[] array = new char[Math.max(1, Array.getLength(contents))];
                String buf2 = null;
 
                // Each array element is one chunk returned by the reader, not one text line. The

@@ -737,8 +737,8 @@ public class PanelLAPUniversalConsoleImpl {
 				Vector vMsg = new Vector(1);
 				int iLen = 0;
 				// One char per byte read is always enough room for a UTF-16 decode, so the read
-				// loop normally takes a single pass.
-				char[] chArray = new char[Array.getLength(bLicense_buffTmp)];
+				// loop normally takes a single pass; at least one char so that an empty file ends.
+				char[] chArray = new char[Math.max(1, Array.getLength(bLicense_buffTmp))];
 				temp = null;
 
 				while ((iLen = br.read(chArray)) > -1)

@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 class LAFiles11Test {
@@ -86,12 +87,14 @@ class LAFiles11Test {
     }
 
     @Test
+    @Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void installWritesEachLicenseAndANewBeanUninstallsThem() throws Exception {
         Wizard wizard = wizard(dir);
         File inst = dir.resolve("inst").toFile();
         File home = laHome(dir, true, "LI_de");
         String large = la("it").repeat(3000);
         Files.write(new File(home, "LA_it").toPath(), large.getBytes(StandardCharsets.UTF_16));
+        Files.write(new File(home, "notices").toPath(), new byte[0]);
         LAFiles11 bean = built(wizard, new LAFiles11(), home, inst.getPath());
 
         bean.install(support(wizard, ProductActionSupport.INSTALL));
@@ -103,7 +106,8 @@ class LAFiles11Test {
         assertEquals(cr(large + li("it")), read(new File(license, "Italian.txt"), "UTF-8"));
         assertEquals(cr(la("zh_TW") + li("zh_TW")), read(new File(license, "Chinese_TW.txt"), "UTF-8"));
         assertEquals(NON_IBM, read(new File(license, "non_ibm_license.txt"), "UTF-8"));
-        assertEquals(15, license.list().length);
+        assertFalse(new File(license, "notices.txt").exists());
+        assertEquals(14, license.list().length);
         List<String> indexed = indexed(bean, wizard);
         for (File f : license.listFiles()) {
             assertTrue(indexed.contains(f.getPath()), f.getPath());
