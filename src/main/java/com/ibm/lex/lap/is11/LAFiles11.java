@@ -442,17 +442,23 @@ public class LAFiles11 extends ProductAction {
 		fw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(f),
 			encoding));
 		logEvent(this, "dbg", "LAFiles.doWriteLicense.encoding=" + encoding);
-		for (int i = 0; i < la.length; i++) {
-			fw.write(la[i].toCharArray());
-		}
-		if (il != null) {
-			for (int i = 0; i < il.length; i++) {
-				fw.write(il[i].toCharArray());
+		// the writer is closed and the temp file deleted also when a write or
+		// the copy fails
+		try {
+			for (int i = 0; i < la.length; i++) {
+				fw.write(la[i].toCharArray());
 			}
+			if (il != null) {
+				for (int i = 0; i < il.length; i++) {
+					fw.write(il[i].toCharArray());
+				}
+			}
+			fw.close();
+			fileService.copyFile(tmp, target, true);
+		} finally {
+			fw.close();
+			fileService.deleteFile(tmp);
 		}
-		fw.close();
-		fileService.copyFile(tmp, target, true);
-		fileService.deleteFile(tmp);
 		logEvent(this, "dbg", "LAFiles.doWriteLicense.tempFile copied/deleted");
 	}
 
@@ -467,15 +473,18 @@ public class LAFiles11 extends ProductAction {
 		fw = new BufferedWriter(new OutputStreamWriter(
 			new FileOutputStream(f), encoding));
 		logEvent(this, "dbg", "LAFiles.doWriteLicense.encoding=" + encoding);
-		for (int i = 0; i < la.length; i++) {
-			fw.write(la[i].toCharArray());
-		}
-		if (il != null) {
-			for (int i = 0; i < il.length; i++) {
-				fw.write(il[i].toCharArray());
+		try {
+			for (int i = 0; i < la.length; i++) {
+				fw.write(la[i].toCharArray());
 			}
+			if (il != null) {
+				for (int i = 0; i < il.length; i++) {
+					fw.write(il[i].toCharArray());
+				}
+			}
+		} finally {
+			fw.close();
 		}
-		fw.close();
 		logEvent(this, "dbg", "LAFiles.doWriteLicenseDirectly.Done");
 	}
 
@@ -868,14 +877,17 @@ public class LAFiles11 extends ProductAction {
 		// read the whole resource into buf
 		InputStream in = streamURL.openStream();
 		if (in != null) {
-			while ((count = in.read(buf, offset, chunkSize)) != -1) {
-				offset += count;
-				// grow the buffer so the next chunk fits
-				if (offset + chunkSize > buf.length) {
-					buf = Arrays.copyOf(buf, buf.length * 2);
+			try {
+				while ((count = in.read(buf, offset, chunkSize)) != -1) {
+					offset += count;
+					// grow the buffer so the next chunk fits
+					if (offset + chunkSize > buf.length) {
+						buf = Arrays.copyOf(buf, buf.length * 2);
+					}
 				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			byte[] arr = new byte[offset];
 			for (int i = 0; i < offset; i++) {
 				arr[i] = buf[i];

@@ -378,25 +378,31 @@ public class LAFiles11WA extends WizardAction {
       byte[] temp = new byte[2048];
       int read = 0;
       // The text goes to a temp file first. The FileService then copies it to the target,
-      // overwriting it, and the temp file is deleted after the copy.
+      // overwriting it, and the temp file is deleted after the copy, or when a write or the
+      // copy fails.
       tempFile = FileUtils.createTempFile();
       File tempF = new File(tempFile);
       BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new
           FileOutputStream(tempF), encoding));
-      for (int i = 0; i < licenseText.length; i++) {
-         bw.write(licenseText[i].toCharArray());
-      }
-
-      // might be no extra info
-      //
-      if (infoText != null) {
-         for (int i = 0; i < infoText.length; i++) {
-            bw.write(infoText[i].toCharArray());
+      try {
+         for (int i = 0; i < licenseText.length; i++) {
+            bw.write(licenseText[i].toCharArray());
          }
+
+         // might be no extra info
+         //
+         if (infoText != null) {
+            for (int i = 0; i < infoText.length; i++) {
+               bw.write(infoText[i].toCharArray());
+            }
+         }
+         bw.close();
+         fs.copyFile(tempFile, target, true);
       }
-      bw.close();
-      fs.copyFile(tempFile, target, true);
-      fs.deleteFile(tempFile);
+      finally {
+         bw.close();
+         fs.deleteFile(tempFile);
+      }
       logEvent(this, Log.DBG,
                "LAFilesWA.doWriteLicense.tempFile copied/deleted");
 
@@ -419,18 +425,22 @@ public class LAFiles11WA extends WizardAction {
       logEvent(this, Log.DBG,
                "LAFiles11WA.doWriteLicense.encoding=" + encoding);
 
-      for (int i = 0; i < licenseText.length; i++) {
-         bw.write(licenseText[i].toCharArray());
-      }
+      try {
+         for (int i = 0; i < licenseText.length; i++) {
+            bw.write(licenseText[i].toCharArray());
+         }
 
-      // might be no extra info
-      //
-      if (infoText != null) {
-         for (int i = 0; i < infoText.length; i++) {
-            bw.write(infoText[i].toCharArray());
+         // might be no extra info
+         //
+         if (infoText != null) {
+            for (int i = 0; i < infoText.length; i++) {
+               bw.write(infoText[i].toCharArray());
+            }
          }
       }
-      bw.close();
+      finally {
+         bw.close();
+      }
       logEvent(this, Log.DBG,
                "LAFiles11WA.doWriteLicenseDirectly.Done");
 
@@ -871,15 +881,19 @@ public class LAFiles11WA extends WizardAction {
            int read = 1024;
            // offset ends as the total byte count. For example, reads of 1024, 1024 and 300 bytes
            // leave offset at 2348.
-           for (;
-               (count = in.read(buf, offset, read)) != -1;
-               offset += count) {
-               // grow the buffer so the next read fits
-               if (offset + count + read > buf.length) {
-                  buf = Arrays.copyOf(buf, buf.length * 2);
-               }
-            }
-            in.close();
+           try {
+              for (;
+                  (count = in.read(buf, offset, read)) != -1;
+                  offset += count) {
+                  // grow the buffer so the next read fits
+                  if (offset + count + read > buf.length) {
+                     buf = Arrays.copyOf(buf, buf.length * 2);
+                  }
+              }
+           }
+           finally {
+              in.close();
+           }
            byte[] contents = new byte[offset];
            for (int i = 0; i < offset; i++) {
                contents[i]=buf[i];

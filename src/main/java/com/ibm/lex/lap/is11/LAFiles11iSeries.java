@@ -70,19 +70,26 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
             // specify the appropriate character encoding
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(out),encoding));
             logEvent(this, "dbg", "LAFiles.doWriteLicense.encoding=" + encoding); //$NON-NLS-1$
-            for (int i = 0; i < propertiesbody.length; i++) {
-                // Lines are written as given; any line separators must already be in the strings.
-                bw.write(propertiesbody[i].toCharArray());
-            }
-            // A null site list is allowed and simply adds nothing.
-            if (additionalSitelist != null) {
-                for (int i = 0; i < additionalSitelist.length; i++)
-                    bw.write(additionalSitelist[i].toCharArray());
-            }
-            bw.close();
+            try {
+                for (int i = 0; i < propertiesbody.length; i++) {
+                    // Lines are written as given; any line separators must already be in the strings.
+                    bw.write(propertiesbody[i].toCharArray());
+                }
+                // A null site list is allowed and simply adds nothing.
+                if (additionalSitelist != null) {
+                    for (int i = 0; i < additionalSitelist.length; i++)
+                        bw.write(additionalSitelist[i].toCharArray());
+                }
+                bw.close();
 
-            // Step #2 - move the temp file to the correct directory
-            fileService.moveFile(tempFile, newfile, true);
+                // Step #2 - move the temp file to the correct directory
+                fileService.moveFile(tempFile, newfile, true);
+            } finally {
+                // the writer is closed and the temp file removed also when a write or the move
+                // fails; after the move there is nothing left to remove
+                bw.close();
+                out.delete();
+            }
             logEvent(this, "dbg", "LAFiles.doWriteLicense.tempFile moved"); //$NON-NLS-1$
 
         } else {
@@ -104,15 +111,18 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
 
                 BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
                                 ifsos, encoding));
-                for (int i = 0; i < propertiesbody.length; i++) {
-                    bw.write(propertiesbody[i].toCharArray());
+                try {
+                    for (int i = 0; i < propertiesbody.length; i++) {
+                        bw.write(propertiesbody[i].toCharArray());
 
+                    }
+                    if (additionalSitelist != null) {
+                        for (int i = 0; i < additionalSitelist.length; i++)
+                            bw.write(additionalSitelist[i].toCharArray());
+                    }
+                } finally {
+                    bw.close();
                 }
-                if (additionalSitelist != null) {
-                    for (int i = 0; i < additionalSitelist.length; i++)
-                        bw.write(additionalSitelist[i].toCharArray());
-                }
-                bw.close();
             } catch (AS400SecurityException e) {
                 e.printStackTrace();
                 logEvent(this, "dbg",	"Exception - LAFiles.doWriteLicense.AS400SecuirityException-" + e.getMessage());
@@ -155,14 +165,17 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
 			// specify the appropriate character encoding
 			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(newfile)),encoding));
 			logEvent(this, "dbg", "LAFiles.doWriteLicense.encoding=" + encoding); //$NON-NLS-1$
-			for (int i = 0; i < propertiesbody.length; i++) {
-				bw.write(propertiesbody[i].toCharArray());
+			try {
+				for (int i = 0; i < propertiesbody.length; i++) {
+					bw.write(propertiesbody[i].toCharArray());
+				}
+				if (additionalSitelist != null) {
+					for (int i = 0; i < additionalSitelist.length; i++)
+						bw.write(additionalSitelist[i].toCharArray());
+				}
+			} finally {
+				bw.close();
 			}
-			if (additionalSitelist != null) {
-				for (int i = 0; i < additionalSitelist.length; i++)
-					bw.write(additionalSitelist[i].toCharArray());
-			}
-			bw.close();
 
 		} else {
 			logEvent(this, "dbg", "LAFiles.doWriteLicense.Is OS400"); //$NON-NLS-1$
@@ -181,15 +194,18 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
 
 				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
 								ifsos, encoding));
-				for (int i = 0; i < propertiesbody.length; i++) {
-					bw.write(propertiesbody[i].toCharArray());
+				try {
+					for (int i = 0; i < propertiesbody.length; i++) {
+						bw.write(propertiesbody[i].toCharArray());
 
+					}
+					if (additionalSitelist != null) {
+						for (int i = 0; i < additionalSitelist.length; i++)
+							bw.write(additionalSitelist[i].toCharArray());
+					}
+				} finally {
+					bw.close();
 				}
-				if (additionalSitelist != null) {
-					for (int i = 0; i < additionalSitelist.length; i++)
-						bw.write(additionalSitelist[i].toCharArray());
-				}
-				bw.close();
 			} catch (AS400SecurityException e) {
 				e.printStackTrace();
 				logEvent(this, "dbg",	"Exception - LAFiles.doWriteLicense.AS400SecurityException-" + e.getMessage());

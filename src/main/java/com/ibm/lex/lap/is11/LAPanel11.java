@@ -869,14 +869,19 @@ public class LAPanel11 implements Runnable
 			int total = 0;
 			int chunk = 1024;
 			int read;
-			while ((read = in.read(rawfile, total, chunk)) != -1)
+			try
 			{
-				total += read;
-				// grow the buffer so the next chunk fits
-				if (total + chunk > rawfile.length)
-					rawfile = Arrays.copyOf(rawfile, rawfile.length * 2);
+				while ((read = in.read(rawfile, total, chunk)) != -1)
+				{
+					total += read;
+					// grow the buffer so the next chunk fits
+					if (total + chunk > rawfile.length)
+						rawfile = Arrays.copyOf(rawfile, rawfile.length * 2);
+				}
+			} finally
+			{
+				in.close();
 			}
-			in.close();
 			// This trims the buffer to the bytes actually read. An empty resource gives a
 			// zero-length array, not null.
 			byte[] filebytes = Arrays.copyOf(rawfile, total);

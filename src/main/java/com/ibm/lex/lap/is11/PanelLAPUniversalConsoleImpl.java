@@ -707,14 +707,19 @@ public class PanelLAPUniversalConsoleImpl {
 	  	if(is != null)
 		{
 			int iRead = 0, iSkip = 0;
-			while((iSkip = is.read(bLicense_buff, iRead, 1024)) != -1)
+			try
 			{
-              			iRead += iSkip;
-				if (iRead + 1024 > bLicense_buff.length)
-					bLicense_buff = Arrays.copyOf(bLicense_buff, bLicense_buff.length * 2);
+				while((iSkip = is.read(bLicense_buff, iRead, 1024)) != -1)
+				{
+					iRead += iSkip;
+					if (iRead + 1024 > bLicense_buff.length)
+						bLicense_buff = Arrays.copyOf(bLicense_buff, bLicense_buff.length * 2);
+				}
 			}
-				
-			is.close();
+			finally
+			{
+				is.close();
+			}
 
 			byte[] bLicense_buffTmp = new byte[iRead];
 					
