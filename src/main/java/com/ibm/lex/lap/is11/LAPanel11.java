@@ -28,6 +28,8 @@ import java.awt.PrintJob;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -151,8 +153,8 @@ public class LAPanel11 implements Runnable
 		 */
 		public void actionPerformed(ActionEvent e)
 		{
-			// close the dialog
-			setVisible(false);
+			// close the dialog and the hidden frame that owns it
+			getOwner().dispose();
 		}
 
 		/**
@@ -184,6 +186,14 @@ public class LAPanel11 implements Runnable
 			// Add to Dialog.
 			getContentPane().add(contentPanel);
 			setResizable(true);
+			// closing the window closes it as the Close button does
+			addWindowListener(new WindowAdapter()
+			{
+				public void windowClosing(WindowEvent e)
+				{
+					actionPerformed(null);
+				}
+			});
 		}
 
 		/**
@@ -346,7 +356,7 @@ public class LAPanel11 implements Runnable
 	{
 		JFrame jf = null;
 		// jf is always null at this point, so a new hidden frame is created as the dialog owner
-		// each time.
+		// each time; closing the dialog disposes that frame with it.
 		if (jf == null)
 		{
 			jf = new JFrame();
@@ -979,12 +989,11 @@ public class LAPanel11 implements Runnable
 		{
 			baseline = counter + font_height;
 			g.drawString(lines[i], llx, baseline); // draw the line
-			// We are finished with a page even if this is the last line
-			if (((i + 1) % linesPerPage == 0) || (i == (nLines - 1)))
+			// We are finished with a page when it is full; the last page is closed after the loop
+			if (((i + 1) % linesPerPage == 0) && (i != (nLines - 1)))
 			{
 				g.dispose(); // close the current page
-				// A fresh graphics object is requested even after the last line. A null return
-				// ends the method before job.end is called.
+				// A null return ends the method before job.end is called.
 				g = job.getGraphics(); // get a graphics for the next page
 				if (g == null)
 				{
