@@ -175,7 +175,7 @@ public class PanelSystemInfoPanelConsoleImpl
 						panelBuffer.append(context.resolveString(new StringBuffer().append("$L(com.ibm.dnf.sao.ismp.beans.i18n.SAOInstallationResources, SystemInfoPanel.foundOlderSagAddOnRegistry, ").append(prevSaoFormattedVersion).append(")").toString()));
 					}
 				}
-				else if (prevSaoFormattedVersion.compareTo(thisVersion) > 0)
+				else if (compareLevels(new String[] {preSaoMajor, preSaoMinor, preSaoMaintenance, preSaoUpdate}, splitStringIntoArray(thisVersion, '.')) > 0)
 				{
 					context.getServices().logEvent(this, "DNF_ERROR", new StringBuffer().append("The level that is already installed (v.").append(prevSaoFormattedVersion).append(") is more recent than the level to be installed (v.").append(thisVersion).append("). Before you can install level ").append(thisVersion).append(", you must first uninstall level ").append(prevSaoFormattedVersion).append(".").toString());
 					panelBuffer.append(context.resolveString(new StringBuffer().append("$L(com.ibm.dnf.sao.ismp.beans.i18n.SAOInstallationResources, SystemInfoPanel.foundNewerSagAddOn, ").append(prevSaoFormattedVersion).append(", ").append(preSaoInstallationDir).append(", ").append(thisVersion).append(")").toString()));
@@ -321,6 +321,18 @@ public class PanelSystemInfoPanelConsoleImpl
 			return ret;
 	}
 
+
+	// Compares two levels part by part as numbers, so that 2.10 is more recent than 2.9.
+	private int compareLevels(String[] installed, String[] current)
+	{
+		for (int i = 0; i < installed.length && i < current.length; i++)
+		{
+			int c = Integer.compare(Integer.parseInt(installed[i]), Integer.parseInt(current[i]));
+			if (c != 0)
+				return c;
+		}
+		return 0;
+	}
 
 	// Returns false if no SAG Add-On was previously installed.
 	public boolean retrieveInstalledSAGAddOnVersion(ProductService productService, RegistryService registryService, ISDialogContext context) throws ServiceException

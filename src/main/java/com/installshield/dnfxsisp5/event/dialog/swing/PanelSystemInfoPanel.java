@@ -197,7 +197,8 @@ public class PanelSystemInfoPanel
 		  }
 		}
 		// if the installed version is more recent, cancel the installation
-		else if ( prevSaoFormattedVersion.compareTo(currentVersion) > 0 )
+		else if ( compareLevels(new String[] {preSaoMajor, preSaoMinor, preSaoMaintenance, preSaoUpdate},
+		                        splitStringIntoArray(currentVersion,'.')) > 0 )
 		{
 		  dialog.getServices().logEvent( this, 
 				                         "DNF_ERROR", 
@@ -386,6 +387,21 @@ public class PanelSystemInfoPanel
   }
   
   
+  // Compares two levels part by part as numbers, so that 2.10 is more recent than 2.9
+  private int compareLevels(String[] installed, String[] current)
+  {
+	for (int i = 0; i < installed.length && i < current.length; i++)
+	{
+	  int c = Integer.compare(Integer.parseInt(installed[i]), Integer.parseInt(current[i]));
+	  if (c != 0)
+	  {
+		return c;
+	  }
+	}
+	return 0;
+  }
+
+
   // This routine searches and retrieves the installed SAG Add-On fields such as the version
   // and installation directory from the registry...
   public boolean retrieveInstalledSAGAddOnVersion(ProductService productSvc, RegistryService registrySvc,ISDialogContext dialog)

@@ -107,9 +107,9 @@ class PanelSystemInfoPanelTest {
         assertFalse(destination.isActive());
         assertTrue(next);
 
-        registered("3.0.0.0");
+        registered("2.10.0.0");
         swing();
-        assertTrue(text.startsWith("Level 3.0.0.0 of the SWIFTAlliance Gateway Add-On, installed in "), text);
+        assertTrue(text.startsWith("Level 2.10.0.0 of the SWIFTAlliance Gateway Add-On, installed in "), text);
         assertFalse(next);
         assertTrue(destination.isActive());
 
@@ -151,14 +151,14 @@ class PanelSystemInfoPanelTest {
 
     @Test
     void consolePrintsTheTextAndOffersNoNextWhenForbidden() throws Exception {
-        registered("3.0.0.0");
+        registered("2.10.0.0");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         TTYDisplay tty = new TTYDisplay(new ByteArrayInputStream("1\n3\n".getBytes()), new PrintStream(out, true));
 
         int left = new ConsoleWizardUI(wizard(), tty).run(new PanelSystemInfoPanelConsoleImpl(), "SystemInfoPanel");
 
         assertEquals(WizardUI.CANCEL, left);
-        assertTrue(out.toString().startsWith("Level 3.0.0.0 of the SWIFTAlliance Gateway Add-On, installed in "));
+        assertTrue(out.toString().startsWith("Level 2.10.0.0 of the SWIFTAlliance Gateway Add-On, installed in "));
         assertTrue(out.toString().contains(NO_MQ + "\n\n\n" + END));
         assertFalse(out.toString().contains("Press 1 for Next"));
     }
