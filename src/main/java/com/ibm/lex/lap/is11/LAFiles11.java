@@ -35,7 +35,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Array;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -108,9 +107,9 @@ public class LAFiles11 extends ProductAction {
 		InstalledFiles() throws IOException {
 			mode = WRITE;
 			indexFileName = FileUtils.createTempFile();
-			FileOutputStream fileOuputStream = new FileOutputStream(
+			FileOutputStream fileOutputStream = new FileOutputStream(
 				indexFileName);
-			out = new DataOutputStream(fileOuputStream);
+			out = new DataOutputStream(fileOutputStream);
 		}
 
 		InstalledFiles(URL url) throws IOException {
@@ -268,7 +267,7 @@ public class LAFiles11 extends ProductAction {
 					if (ExternalFiles == null) // STORE FILES IN BIN DIR
 					{
 						builder.putApplicationResource(file.getAbsolutePath(),
-							getBeanId() + "lafiles/" + file.getName());
+							getBeanId() + ARCHIVE_FILE + file.getName());
 					} else {
 						buildExternalFile(file, builder, null);
 					}
@@ -291,8 +290,6 @@ public class LAFiles11 extends ProductAction {
 	private void buildExternalFile(File f, ProductBuilderSupport builder,
 		String rootLAFileLocation) {
 		String rootLocation = f.getAbsolutePath();
-		FileService fileService = null;
-		String[] laFileNames = null;
 		SourceFile sourceFile = new SourceFile(f.toString());
 		if (f.isFile()) {
 			try {
@@ -429,12 +426,10 @@ public class LAFiles11 extends ProductAction {
 	 * Writes the language-specific license files to the target directory
 	 * through a temporary file copied with the file service.
 	 */
-	public void doWriteLicense(FileService fileService, String[] la,
-		String[] il, String target, String encoding) throws IOException,
+	public void doWriteLicense(FileService fileService, String[] licenseText,
+		String[] infoText, String target, String encoding) throws IOException,
 		ServiceException {
 		logEvent(this, "dbg", "LAFiles.doWriteLicense.Target=" + target);
-		byte[] b = new byte[2048];
-		int err = 0;
 		String tmp = FileUtils.createTempFile();
 		logEvent(this, "dbg", "LAFiles.doWriteLicense.tempFile=" + tmp);
 		File f = new File(tmp);
@@ -445,12 +440,12 @@ public class LAFiles11 extends ProductAction {
 		// the writer is closed and the temp file deleted also when a write or
 		// the copy fails
 		try {
-			for (int i = 0; i < la.length; i++) {
-				fw.write(la[i].toCharArray());
+			for (int i = 0; i < licenseText.length; i++) {
+				fw.write(licenseText[i].toCharArray());
 			}
-			if (il != null) {
-				for (int i = 0; i < il.length; i++) {
-					fw.write(il[i].toCharArray());
+			if (infoText != null) {
+				for (int i = 0; i < infoText.length; i++) {
+					fw.write(infoText[i].toCharArray());
 				}
 			}
 			fw.close();
@@ -462,24 +457,22 @@ public class LAFiles11 extends ProductAction {
 		logEvent(this, "dbg", "LAFiles.doWriteLicense.tempFile copied/deleted");
 	}
 
-	public void doWriteLicenseDirectly(String[] la, String[] il, String target,
-		String encoding) throws IOException, ServiceException {
+	public void doWriteLicenseDirectly(String[] licenseText, String[] infoText,
+		String target, String encoding) throws IOException, ServiceException {
 		logEvent(this, "dbg", "LAFiles.doWriteLicenseDirectly.Target="
 			+ target);
-		byte[] b = new byte[2048];
-		int err = 0;
 		File f = new File(target);
 		BufferedWriter fw;
 		fw = new BufferedWriter(new OutputStreamWriter(
 			new FileOutputStream(f), encoding));
 		logEvent(this, "dbg", "LAFiles.doWriteLicense.encoding=" + encoding);
 		try {
-			for (int i = 0; i < la.length; i++) {
-				fw.write(la[i].toCharArray());
+			for (int i = 0; i < licenseText.length; i++) {
+				fw.write(licenseText[i].toCharArray());
 			}
-			if (il != null) {
-				for (int i = 0; i < il.length; i++) {
-					fw.write(il[i].toCharArray());
+			if (infoText != null) {
+				for (int i = 0; i < infoText.length; i++) {
+					fw.write(infoText[i].toCharArray());
 				}
 			}
 		} finally {
@@ -569,7 +562,6 @@ public class LAFiles11 extends ProductAction {
 
 	public String getShortName(Locale locale) {
 		String name = locale.getDisplayName(Locale.ENGLISH).trim();
-		String country = locale.getCountry();
 		if (name.length() > 8) {
 			name = name.substring(0, 8);
 		}
@@ -611,24 +603,23 @@ public class LAFiles11 extends ProductAction {
 		int err = 0;
 		support.getOperationState();
 		String os = System.getProperty("os.name");
-		File AIX_test = new File("/usr/sbin/inulag");
-		boolean RegisterLicense = true;
+		File inulag = new File("/usr/sbin/inulag");
+		boolean registerLicense = true;
 		// Check if operating system is AIX
 		// and if /usr/sbin/inulag exists
 		// and check that ProductId and ProductDescription are defined
 		// if not then we will not run inulag.
 		try {
-			if (!(os.equalsIgnoreCase("AIX")) || !(AIX_test.exists())
+			if (!(os.equalsIgnoreCase("AIX")) || !(inulag.exists())
 				|| (getProductId().equals(null))
 				|| (getProductDescription().equals(null))
 				|| (getProductId().trim().length() <= 0)
 				|| (getProductDescription().trim().length() <= 0)) {
-				RegisterLicense = false;
+				registerLicense = false;
 			}
 		} catch (NullPointerException ne) {
-			RegisterLicense = false;
+			registerLicense = false;
 		}
-		String key = null;
 		String targetpath = getProductTree().getInstallLocation(this);
 		try {
 			fileService = (FileService) getService("fileService");
@@ -657,9 +648,8 @@ public class LAFiles11 extends ProductAction {
 					"LAFiles.install.destDir already exists");
 				installed.add(targetDirectory.getAbsolutePath(), -1);
 			}
-			LASystem LASystem;
-			LASystem = LASystemFactory.createLASystem();
-			Enumeration e = LASystem.getLocaleKeys();
+			LASystem laSystem = LASystemFactory.createLASystem();
+			Enumeration e = laSystem.getLocaleKeys();
 			String[] LATextFile;
 			String[] LITextFile;
 
@@ -671,8 +661,8 @@ public class LAFiles11 extends ProductAction {
 			boolean useExternalFiles = getExternalFiles() != null;
 			while (e.hasMoreElements()) {
 				localeKey = (Locale) e.nextElement();
-				fileEncoding = LASystem.getEncoding(localeKey);
-				if (RegisterLicense == true) {
+				fileEncoding = laSystem.getEncoding(localeKey);
+				if (registerLicense == true) {
 					laFileName = "LA_" + localeKey;
 				} else {
 					laFileName = localeKey.getDisplayLanguage(Locale.ENGLISH)
@@ -694,7 +684,7 @@ public class LAFiles11 extends ProductAction {
 					} else {
 						laTargetPath = targetDirectory + File.separator
 							+ laFileName
-							+ (RegisterLicense ? "" : "_" + localeKey.getCountry())
+							+ (registerLicense ? "" : "_" + localeKey.getCountry())
 							+ ".txt";
 					}
 				}
@@ -712,10 +702,10 @@ public class LAFiles11 extends ProductAction {
 				} else {
 					logEvent(this, "dbg", "LAFiles.install.using internal Files");
 					LATextFile = getTextLines(getApplicationResource(getBeanId()
-						+ "lafiles/" + "LA" + "_" + localeKey.toString()));
+						+ ARCHIVE_FILE + "LA_" + localeKey.toString()));
 					try {
 						LITextFile = getTextLines(getApplicationResource(getBeanId()
-							+ "lafiles/" + "LI" + "_" + localeKey.toString()));
+							+ ARCHIVE_FILE + "LI_" + localeKey.toString()));
 					} catch (Exception exe1) {
 						// LI files are optional
 						LITextFile = null;
@@ -784,14 +774,14 @@ public class LAFiles11 extends ProductAction {
 							getExternalFileInt(extraFiles[index])));
 					} else {
 						extraTextFile = getTextLines(getApplicationResource(getBeanId()
-							+ "lafiles/" + extraFiles[index]));
+							+ ARCHIVE_FILE + extraFiles[index]));
 					}
 					if (extraTextFile.length != 0) {
 						try {
 							installed.add(laTargetPath, -1);
 							logEvent(this, "dbg", "LAFiles.install.writing extraFile");
 							doWriteLicense(fileService, extraTextFile, null,
-								laTargetPath, LASystem.getEncoding(Locale.ENGLISH));
+								laTargetPath, laSystem.getEncoding(Locale.ENGLISH));
 						} catch (Exception exe2) {
 							logEvent(this, "dbg",
 								"LAFiles.install.doWriteLicense extraFile failed 1-"
@@ -799,7 +789,7 @@ public class LAFiles11 extends ProductAction {
 							try {
 								installed.add(laTargetPath, -1);
 								doWriteLicenseDirectly(extraTextFile, null,
-									laTargetPath, LASystem.getEncoding(Locale.ENGLISH));
+									laTargetPath, laSystem.getEncoding(Locale.ENGLISH));
 							} catch (IOException ei) {
 								logEvent(this, "dbg",
 									"LAFiles.install.doWriteLicenseDirectly extraFile failed 2 IOException-"
@@ -815,7 +805,7 @@ public class LAFiles11 extends ProductAction {
 			}
 
 			// register the license on AIX and record status.dat for uninstall
-			if (RegisterLicense == true) {
+			if (registerLicense == true) {
 				register(support, targetDirectory.getAbsolutePath());
 				try {
 					installed.add(targetpath + File.separator
@@ -850,18 +840,18 @@ public class LAFiles11 extends ProductAction {
 
 	// Used only when ExternalFiles is set.
 	// Translates a file name to the archive index entry holding that file
-	private int getExternalFileInt(String internalDomain) throws IOException,
+	private int getExternalFileInt(String entryName) throws IOException,
 		ServiceException {
-		logEvent(this, "dbg", "getting External Files Int for " + internalDomain);
-		int temp;
+		logEvent(this, "dbg", "getting External Files Int for " + entryName);
+		int index;
 		logEvent(this, "dbg", "offset= " + ijarOffset);
 		logEvent(this, "dbg", "length= " + ijarLength);
-		for (temp = ijarOffset; temp < ijarOffset + ijarLength; temp++) {
-			logEvent(this, "dbg", "   extFile " + temp + " = "
-				+ getArchiveIndexAccessor().getFileName(temp));
-			if (getArchiveIndexAccessor().getFileName(temp).equals(
-				internalDomain)) {
-				return temp;
+		for (index = ijarOffset; index < ijarOffset + ijarLength; index++) {
+			logEvent(this, "dbg", "   extFile " + index + " = "
+				+ getArchiveIndexAccessor().getFileName(index));
+			if (getArchiveIndexAccessor().getFileName(index).equals(
+				entryName)) {
+				return index;
 			}
 		}
 		logEvent(this, "dbg", "getExtFileInt returning -1");
@@ -899,7 +889,7 @@ public class LAFiles11 extends ProductAction {
 				vector = new Vector(1);
 				count = 0;
 				// at least one char so that reading an empty file ends
-				char str[] = new char[Math.max(1, Array.getLength(arr))];
+				char str[] = new char[Math.max(1, arr.length)];
 				String tmp = null;
 				while ((count = bar.read(str)) > -1) {
 					tmp = new String(str, 0, count);
@@ -930,7 +920,7 @@ public class LAFiles11 extends ProductAction {
 			// %l stands for the language
 			String[] s = new String[] { "/usr/sbin/inulag", "-r", "-n", path,
 				"-p", getProductId(), "-d", getProductDescription(), "-f",
-				path + File.separator + "LA" + "_" + "%l" + ".txt" };
+				path + File.separator + "LA_%l.txt" };
 			Runtime.getRuntime().exec(s);
 		} catch (IOException ioe) {
 			System.out.println("License could not be registered");
@@ -1027,7 +1017,7 @@ public class LAFiles11 extends ProductAction {
 				}
 			}
 			InstalledFile fname;
-			String pathStatus = new String("");
+			String pathStatus = "";
 			while ((fname = installed.read()) != null) {
 				File f = new File(fname.fileName);
 				if (f.isDirectory() == true) {
