@@ -33,7 +33,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Array;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -71,7 +70,7 @@ public class LAFiles11WA extends WizardAction {
       "Use, duplication or disclosure restricted by GSA ADP Schedule " +
       "Contract with IBM Corp.";
 
-   private java.lang.String LA_Home = "";
+   private String LA_Home = "";
 
    private int ijarOffset = -1;
    private int ijarLength = -1;
@@ -375,8 +374,6 @@ public class LAFiles11WA extends WizardAction {
        ServiceException {
 
       String tempFile;
-      byte[] temp = new byte[2048];
-      int read = 0;
       // The text goes to a temp file first. The FileService then copies it to the target,
       // overwriting it, and the temp file is deleted after the copy, or when a write or the
       // copy fails.
@@ -418,8 +415,6 @@ public class LAFiles11WA extends WizardAction {
       logEvent(this, Log.DBG,
                "LAFiles11WA.doWriteLicenseDirectly.Target=" + target);
 
-      byte[] temp = new byte[2048];
-      int read = 0;
       BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new
           FileOutputStream(new File(target)), encoding));
       logEvent(this, Log.DBG,
@@ -487,23 +482,23 @@ public class LAFiles11WA extends WizardAction {
       return null;
    }
 
-   public java.lang.String getLA_Home() {
+   public String getLA_Home() {
       return LA_Home;
    }
 
-   public java.lang.String getInstallationDirectory() {
+   public String getInstallationDirectory() {
       return InstallationDirectory;
    }
 
-   public java.lang.String getProductDescription() {
+   public String getProductDescription() {
       return ProductDescription;
    }
 
-   public java.lang.String getProductId() {
+   public String getProductId() {
       return ProductId;
    }
 
-   public java.lang.String getExternalFiles() {
+   public String getExternalFiles() {
       return ExternalFiles;
    }
 
@@ -511,7 +506,7 @@ public class LAFiles11WA extends WizardAction {
       return ExternalDiskNum;
    }
 
-   public java.lang.String getTargetLicenseFolderToAppend() {
+   public String getTargetLicenseFolderToAppend() {
       return TargetLicenseFolderToAppend;
    }
 
@@ -519,7 +514,7 @@ public class LAFiles11WA extends WizardAction {
     * Charges the size of every archived entry in the range to the installation directory. Before
     * build has set the range, offset and length are both -1, so the loop runs zero times.
     */
-   public RequiredBytesTable getRequiredBytes(ProductActionSupport arg1) throws
+   public RequiredBytesTable getRequiredBytes(ProductActionSupport support) throws
        ProductException {
       try {
          RequiredBytesTable requiredBytes = new RequiredBytesTable();
@@ -545,16 +540,12 @@ public class LAFiles11WA extends WizardAction {
     * Returns the English display name of the locale, trimmed and cut to 8 characters.
     */
    public String getShortName(Locale locale) {
-      String temp;
-      temp = locale.getDisplayName(Locale.ENGLISH).trim();
+      String name = locale.getDisplayName(Locale.ENGLISH).trim();
 
-      String temp2;
-      temp2 = locale.getCountry();
-
-      if (temp.length() > 8) {
-         temp = temp.substring(0, 8);
+      if (name.length() > 8) {
+         name = name.substring(0, 8);
       }
-      return temp;
+      return name;
    }
 
    public long getTotalBytes() {
@@ -590,7 +581,7 @@ public class LAFiles11WA extends WizardAction {
 
    public void install() {
 
-      LASystem la = null;
+      LASystem laSystem = null;
       boolean notAllLicenses = false;
 
       // Check if the platform is AIX to make the inulag registration
@@ -636,10 +627,7 @@ public class LAFiles11WA extends WizardAction {
          if (!destDir.exists()) {
             logEvent(this, Log.DBG,
                      "LAFiles.install.destDir does not exist");
-            File[] directories = doCreateDirectory(destDir.getAbsolutePath(),
-                fs);
-            for (int i = 0; i < directories.length; i++) {
-            }
+            doCreateDirectory(destDir.getAbsolutePath(), fs);
 
          }
          else {
@@ -647,11 +635,9 @@ public class LAFiles11WA extends WizardAction {
                      "LAFiles.install.destDir already exists");
          }
 
-         la = LASystemFactory.createLASystem();
+         laSystem = LASystemFactory.createLASystem();
 
-         Enumeration locales = la.getLocaleKeys();
-
-         int count = 0;
+         Enumeration locales = laSystem.getLocaleKeys();
 
          boolean useExternal = false;
          if (getExternalFiles() != null) {
@@ -660,7 +646,7 @@ public class LAFiles11WA extends WizardAction {
 
          while (locales.hasMoreElements()) {
             localeKey = (Locale) locales.nextElement();
-            fileEncoding = la.getEncoding(localeKey);
+            fileEncoding = laSystem.getEncoding(localeKey);
 
             // On AIX the file is named LA_<locale>. This matches the "LA_%l.txt" pattern given to
             // inulag in register. On other systems the English language name is used, for example
@@ -722,12 +708,11 @@ public class LAFiles11WA extends WizardAction {
                logEvent(this, Log.DBG,
                         "LAFiles.install.using internal Files");
                license = getTextLines(getApplicationResource(getBeanId() +
-                   ARCHIVE_FILE +
-                   "LA" + "_" +
+                   ARCHIVE_FILE + "LA_" +
                    localeKey.toString()));
                try {
                   info = getTextLines(getApplicationResource(getBeanId() +
-                      ARCHIVE_FILE + "LI" + "_" +
+                      ARCHIVE_FILE + "LI_" +
                       localeKey.toString()));
                }
                catch (Exception EX) {
@@ -787,26 +772,26 @@ public class LAFiles11WA extends WizardAction {
 
          // install the non-IBM license and notices files
          //
-         String[] loopHolder = new String[] {"non_ibm_license", "notices"};
+         String[] extraFiles = new String[] {"non_ibm_license", "notices"};
          // The extra files are written in the English locale's encoding. A missing or failing file
          // is logged and does not set notAllLicenses.
-         for (int q = 0; q < loopHolder.length; q++) {
+         for (int index = 0; index < extraFiles.length; index++) {
             try {
                logEvent(this, Log.DBG,
-                        "trying to install" + loopHolder[q]);
-               laTargetPath = destDir + File.separator + loopHolder[q] + ".txt";
+                        "trying to install" + extraFiles[index]);
+               laTargetPath = destDir + File.separator + extraFiles[index] + ".txt";
                String[] extra;
 
                if (useExternal) {
-                  extra = getTextLines(getExternalResource(getExternalFileInt(loopHolder[
-                      q])));
+                  extra = getTextLines(getExternalResource(getExternalFileInt(
+                      extraFiles[index])));
                }
 
                else {
 
                   extra = getTextLines(getApplicationResource(getBeanId() +
                       ARCHIVE_FILE +
-                      loopHolder[q]));
+                      extraFiles[index]));
                }
                // An empty resource produces no file.
                if (extra.length != 0) {
@@ -814,7 +799,7 @@ public class LAFiles11WA extends WizardAction {
                      logEvent(this, Log.DBG,
                               "LAFiles.install.writing extraFile");
                      doWriteLicense(fs, extra, null, laTargetPath,
-                                    la.getEncoding(Locale.ENGLISH));
+                                    laSystem.getEncoding(Locale.ENGLISH));
                   }
                   catch (Exception ee) {
                      logEvent(this, Log.DBG,
@@ -823,7 +808,7 @@ public class LAFiles11WA extends WizardAction {
 
                      try {
                         doWriteLicenseDirectly(extra, null, laTargetPath,
-                                               la.getEncoding(Locale.ENGLISH));
+                                               laSystem.getEncoding(Locale.ENGLISH));
                      }
                      catch (IOException ioe) {
                         logEvent(this, Log.DBG,
@@ -872,7 +857,6 @@ public class LAFiles11WA extends WizardAction {
     */
    private String[] getTextLines(URL url) throws IOException {
        String[] lines=null;
-       InputStreamReader fileReader = null;
        BufferedReader reader = null;
        InputStream in = url.openStream();
        if (in != null) {
@@ -905,10 +889,8 @@ public class LAFiles11WA extends WizardAction {
                Vector vect = new Vector(1);
 
                int read2 = 0;
-               int j = 0;
                // at least one char so that reading an empty file ends
-               char[] array = new char[Math.max(1, Array.getLength(contents))];
-               String buf2 = null;
+               char[] array = new char[Math.max(1, contents.length)];
 
                // Each array element is one chunk returned by the reader, not one text line. The
                // writers concatenate the elements, so where the chunks split does not matter.
@@ -937,8 +919,7 @@ public class LAFiles11WA extends WizardAction {
          // each argument is passed on its own so values containing spaces stay whole
          command = new String[] {"/usr/sbin/inulag", "-r", "-n", dest, "-p",
                                  getProductId(), "-d", getProductDescription(),
-                                 "-f", dest + File.separator + "LA" + "_" +
-                                 "%l" + ".txt"};
+                                 "-f", dest + File.separator + "LA_%l.txt"};
          Runtime.getRuntime().exec(command);
 
       }
@@ -947,7 +928,7 @@ public class LAFiles11WA extends WizardAction {
          System.out.println("License could not be registered");
 
       }
-      catch (java.lang.Exception exe) {
+      catch (Exception exe) {
          System.out.println("License could not be registered");
 
       }
@@ -977,12 +958,12 @@ public class LAFiles11WA extends WizardAction {
     * Linear search by exact entry name within this action's archive range. Returns -1 when no
     * entry matches.
     */
-   private int getExternalFileInt(String temp)throws IOException,
+   private int getExternalFileInt(String entryName)throws IOException,
        ServiceException{
        int location=-1;
        for (int i=ijarOffset; i<(ijarOffset+ijarLength);i++) {
            String fileName=getArchiveIndexAccessor().getFileName(i);
-           if (fileName.equals(temp)) {
+           if (fileName.equals(entryName)) {
                location=i;
                break;
            }
@@ -1000,23 +981,23 @@ public class LAFiles11WA extends WizardAction {
 
    }
 
-   public void setLA_Home(java.lang.String LA_Home) {
+   public void setLA_Home(String LA_Home) {
       this.LA_Home = LA_Home;
    }
 
-   public void setInstallationDirectory(java.lang.String value) {
+   public void setInstallationDirectory(String value) {
       this.InstallationDirectory = value;
    }
 
-   public void setProductDescription(java.lang.String value) {
+   public void setProductDescription(String value) {
       this.ProductDescription = value;
    }
 
-   public void setProductId(java.lang.String value) {
+   public void setProductId(String value) {
       this.ProductId = value;
    }
 
-   public void setExternalFiles(java.lang.String value) {
+   public void setExternalFiles(String value) {
       this.ExternalFiles = value;
    }
 
@@ -1024,7 +1005,7 @@ public class LAFiles11WA extends WizardAction {
       this.ExternalDiskNum = value;
    }
 
-   public void setTargetLicenseFolderToAppend(java.lang.String value) {
+   public void setTargetLicenseFolderToAppend(String value) {
       this.TargetLicenseFolderToAppend = value;
    }
 
@@ -1038,8 +1019,7 @@ public class LAFiles11WA extends WizardAction {
       String command = null;
       try {
          // This command is a single string, so exec splits it on whitespace.
-         command = new String(
-             "/usr/sbin/inulag -u -s " + dest + " -p " + getProductId());
+         command = "/usr/sbin/inulag -u -s " + dest + " -p " + getProductId();
          Runtime.getRuntime().exec(command);
 
       }
