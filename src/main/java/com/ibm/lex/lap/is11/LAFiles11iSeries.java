@@ -36,14 +36,12 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
      *      java.lang.String)
      */
     @Override
-    public void doWriteLicense(FileService fileService, String[] propertiesbody,
-                    String[] additionalSitelist, String newfile, String encoding)
+    public void doWriteLicense(FileService fileService, String[] licenseText,
+                    String[] infoText, String target, String encoding)
                     throws IOException, ServiceException {
         // Writes the license text in the given encoding; on OS/400 it writes straight to the IFS
         // with a CCSID taken from the encoding name.
-        logEvent(this, "dbg", "LAFiles.doWriteLicense.Target=" + newfile); //$NON-NLS-1$
-        int BUFFER = 2048;
-        byte data[] = new byte[BUFFER];
+        logEvent(this, "dbg", "LAFiles.doWriteLicense.Target=" + target); //$NON-NLS-1$
         boolean isOs400 = false;
 
         // Get information about the system
@@ -58,8 +56,7 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
         }
         if (isOs400 == false) {
             logEvent(this, "dbg", "LAFiles.doWriteLicense.Not OS400"); //$NON-NLS-1$
-            // Step #1 - write out the properties file to a temp file
-            int bytesDeflate = 0;
+            // Step #1 - write out the license text to a temp file
 
             // Writing to a temp file first and then moving it means the target is replaced only
             // after the whole text has been written.
@@ -71,19 +68,19 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(out),encoding));
             logEvent(this, "dbg", "LAFiles.doWriteLicense.encoding=" + encoding); //$NON-NLS-1$
             try {
-                for (int i = 0; i < propertiesbody.length; i++) {
+                for (int i = 0; i < licenseText.length; i++) {
                     // Lines are written as given; any line separators must already be in the strings.
-                    bw.write(propertiesbody[i].toCharArray());
+                    bw.write(licenseText[i].toCharArray());
                 }
-                // A null site list is allowed and simply adds nothing.
-                if (additionalSitelist != null) {
-                    for (int i = 0; i < additionalSitelist.length; i++)
-                        bw.write(additionalSitelist[i].toCharArray());
+                // A null info text is allowed and simply adds nothing.
+                if (infoText != null) {
+                    for (int i = 0; i < infoText.length; i++)
+                        bw.write(infoText[i].toCharArray());
                 }
                 bw.close();
 
                 // Step #2 - move the temp file to the correct directory
-                fileService.moveFile(tempFile, newfile, true);
+                fileService.moveFile(tempFile, target, true);
             } finally {
                 // the writer is closed and the temp file removed also when a write or the move
                 // fails; after the move there is nothing left to remove
@@ -95,7 +92,7 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
         } else {
             logEvent(this, "dbg", "LAFiles.doWriteLicense.Is OS400"); //$NON-NLS-1$
             // IFS paths need '/' separators, so backslashes are turned into slashes.
-            String tempFile = newfile.replace('\\', '/');
+            String ifsPath = target.replace('\\', '/');
 
             // An AS400SecurityException is only logged, so the caller cannot tell that the license
             // file was not written.
@@ -106,19 +103,19 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
 
                 IFSTextFileOutputStream ifsos = new IFSTextFileOutputStream(
                                 as400ObjectCoordinator.getAS400Object(),
-                                tempFile,
+                                ifsPath,
                                 cp);
 
                 BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
                                 ifsos, encoding));
                 try {
-                    for (int i = 0; i < propertiesbody.length; i++) {
-                        bw.write(propertiesbody[i].toCharArray());
+                    for (int i = 0; i < licenseText.length; i++) {
+                        bw.write(licenseText[i].toCharArray());
 
                     }
-                    if (additionalSitelist != null) {
-                        for (int i = 0; i < additionalSitelist.length; i++)
-                            bw.write(additionalSitelist[i].toCharArray());
+                    if (infoText != null) {
+                        for (int i = 0; i < infoText.length; i++)
+                            bw.write(infoText[i].toCharArray());
                     }
                 } finally {
                     bw.close();
@@ -133,21 +130,19 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
     /**
 	 * This method writes the license file directly without using a temp file.
 	 * 
-     * @param propertiesbody
-     * @param additionalSitelist
-     * @param newfile
+     * @param licenseText
+     * @param infoText
+     * @param target
      * @param encoding
      * @throws IOException
      * @throws ServiceException
 	 * 
 	 */
-	public void doWriteLicenseDirectly(String[] propertiesbody, String[] additionalSitelist, String newfile, String encoding)
+	public void doWriteLicenseDirectly(String[] licenseText, String[] infoText, String target, String encoding)
 			throws IOException, ServiceException {
 		// Same as doWriteLicense but opens the target directly, so a failure partway leaves a
 		// partly written file.
-		logEvent(this, "dbg", "LAFiles.doWriteLicenseDirectly.Target=" + newfile); //$NON-NLS-1$
-		int BUFFER = 2048;
-		byte data[] = new byte[BUFFER];
+		logEvent(this, "dbg", "LAFiles.doWriteLicenseDirectly.Target=" + target); //$NON-NLS-1$
 		boolean isOs400 = false;
 
 		// Get information about the system
@@ -160,18 +155,17 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
 		}
 		if (isOs400 == false) {
 			logEvent(this, "dbg", "LAFiles.doWriteLicense.Not OS400"); //$NON-NLS-1$
-			int bytesDeflate = 0;
 
 			// specify the appropriate character encoding
-			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(newfile)),encoding));
+			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(target)),encoding));
 			logEvent(this, "dbg", "LAFiles.doWriteLicense.encoding=" + encoding); //$NON-NLS-1$
 			try {
-				for (int i = 0; i < propertiesbody.length; i++) {
-					bw.write(propertiesbody[i].toCharArray());
+				for (int i = 0; i < licenseText.length; i++) {
+					bw.write(licenseText[i].toCharArray());
 				}
-				if (additionalSitelist != null) {
-					for (int i = 0; i < additionalSitelist.length; i++)
-						bw.write(additionalSitelist[i].toCharArray());
+				if (infoText != null) {
+					for (int i = 0; i < infoText.length; i++)
+						bw.write(infoText[i].toCharArray());
 				}
 			} finally {
 				bw.close();
@@ -179,8 +173,7 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
 
 		} else {
 			logEvent(this, "dbg", "LAFiles.doWriteLicense.Is OS400"); //$NON-NLS-1$
-			// Despite its name this is the target path itself, only with '/' separators.
-			String tempFile = newfile.replace('\\', '/');
+			String ifsPath = target.replace('\\', '/');
 
 			try {
 				// To set the ccsid -- send a String with the
@@ -189,19 +182,19 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
 
 				IFSTextFileOutputStream ifsos = new IFSTextFileOutputStream(
 								as400ObjectCoordinator.getAS400Object(),
-								tempFile,
+								ifsPath,
 								cp);
 
 				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
 								ifsos, encoding));
 				try {
-					for (int i = 0; i < propertiesbody.length; i++) {
-						bw.write(propertiesbody[i].toCharArray());
+					for (int i = 0; i < licenseText.length; i++) {
+						bw.write(licenseText[i].toCharArray());
 
 					}
-					if (additionalSitelist != null) {
-						for (int i = 0; i < additionalSitelist.length; i++)
-							bw.write(additionalSitelist[i].toCharArray());
+					if (infoText != null) {
+						for (int i = 0; i < infoText.length; i++)
+							bw.write(infoText[i].toCharArray());
 					}
 				} finally {
 					bw.close();
@@ -244,7 +237,7 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
                 }
             }
 
-            statusFilePath = new String("");
+            statusFilePath = "";
             InstalledFile entry = installed.read();
             while (entry != null) {
                 //    Here we need to test for the OS 
@@ -258,12 +251,12 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
                     // make sure the directory delimiter is FS-friendly
                     entryName =  entryName.replace('\\', '/');
                     // remove the library path from the front
-                    int outfitColon = 0;
+                    int colonIndex = 0;
                     // For names ending in "/license", everything up to and including the first
                     // colon is dropped, e.g. "LIB:/a/license" becomes "/a/license".
                     if ( entryName.endsWith("/license")) {
-                        outfitColon = entryName.indexOf(":") ;
-                        entryName = entryName.substring(outfitColon + 1);
+                        colonIndex = entryName.indexOf(":") ;
+                        entryName = entryName.substring(colonIndex + 1);
                     }
                 }
                 // Directories are only collected here because they cannot be removed until the
@@ -318,7 +311,6 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
                 if (f != null) {
                     // Issue message here
                     logEvent(this, "wrn", "Could not delete directory " + f.getAbsolutePath());
-                    continue;
                 }
             }
         } catch (IOException x) {
@@ -331,14 +323,12 @@ public class LAFiles11iSeries extends LAFiles11 implements remoteCapable {
                     installed.close();
                 } catch (IOException x) {
                 }
-                ;
             }
 
             if (hasError) {
                 productActionSupport.logEvent(this, "err", "LAFiles.uninstallError"); //$NON-NLS-1$
             }
         }
-        return;
     }
 
-};
+}
