@@ -242,21 +242,15 @@ public class LAPanel11 implements Runnable
 		setLocaleDefault();
 
 		// disable the forward button until accept or decline is selected
-		ISButton butt = LAPFrame.getButton(NEXT);
-		if (butt != null)
+		ISButton nextButton = LAPFrame.getButton(NEXT);
+		if (nextButton != null)
 		{
-			butt.setEnabled(false);
+			nextButton.setEnabled(false);
 		}
 
 		try
 		{
-			ISButton butt2 = null;
-			ISButton butt3 = null;
-
-			butt2 = context.getISPanel().getButton(VIEWINX);
-			// Language toggle button is not used here
-
-			butt3 = context.getISPanel().getButton(VIEWNONIBM);
+			ISButton butViewNonIBM = context.getISPanel().getButton(VIEWNONIBM);
 			txtLicense = context.getISPanel().getISHtmlControl(LICENSE);
 			acceptButton = context.getISPanel().getRadioButton(ACCEPT);
 
@@ -273,16 +267,16 @@ public class LAPanel11 implements Runnable
 			if (isNonIBMFileAvailable())
 			{
 				// Resize the license text area to be smaller
-				Dimension lafOrig = new Dimension((int) txtLicense.getSize().getWidth(),
-						(int) (butt3.getLocation().getY() - txtLicense.getLocation().getY() - 2));
-				txtLicense.setSize(lafOrig);
+				Dimension licenseSize = new Dimension((int) txtLicense.getSize().getWidth(),
+						(int) (butViewNonIBM.getLocation().getY() - txtLicense.getLocation().getY() - 2));
+				txtLicense.setSize(licenseSize);
 			}
 			else
 			{
-				Dimension lafOrig = new Dimension((int) txtLicense.getSize().getWidth(),
+				Dimension licenseSize = new Dimension((int) txtLicense.getSize().getWidth(),
 						(int) (context.getISPanel().getControl(ACCEPT).getLocation().getY() - txtLicense.getLocation()
 								.getY()));
-				txtLicense.setSize(lafOrig);
+				txtLicense.setSize(licenseSize);
 			}
 
 			loadDialog(context.getISPanel(), false);
@@ -302,7 +296,7 @@ public class LAPanel11 implements Runnable
 	 */
 	private boolean isNonIBMFileAvailable()
 	{
-		URL socketConnection = null;
+		URL licenseURL = null;
 		// check the external resource serial number
 		try
 		{
@@ -330,11 +324,11 @@ public class LAPanel11 implements Runnable
 			// index by name.
 			if (UseExt)
 			{
-				int mylic = getExternalFileInt(pservice, "non_ibm_license");
-				socketConnection = wizServ.getExternalResource(mylic);
+				int entryIndex = getExternalFileInt(pservice, "non_ibm_license");
+				licenseURL = wizServ.getExternalResource(entryIndex);
 			}
 			else
-				socketConnection = wizServ.getApplicationResource(LAFILES_BEANID + "lafiles/" + "non_ibm_license");
+				licenseURL = wizServ.getApplicationResource(LAFILES_BEANID + "lafiles/" + "non_ibm_license");
 		} catch (Exception e)
 		{
 			// Any failure in the lookup is reported as the file being unavailable.
@@ -342,27 +336,22 @@ public class LAPanel11 implements Runnable
 			return false;
 		}
 
-		if (socketConnection == null)
+		if (licenseURL == null)
 			return false;
 
 		return true;
 	}
 
 	/**
-	 * doDisplyReadmeDialog
+	 * doDisplayReadmeDialog
 	 * Read in and display the third-party license text in a dialog box, so the user can browse it.
 	 */
-	private void doDisplyReadmeDialog()
+	private void doDisplayReadmeDialog()
 	{
-		JFrame jf = null;
-		// jf is always null at this point, so a new hidden frame is created as the dialog owner
-		// each time; closing the dialog disposes that frame with it.
-		if (jf == null)
-		{
-			jf = new JFrame();
-			jf.addNotify();
-			jf.setVisible(false);
-		}
+		// a new hidden frame owns the dialog; closing the dialog disposes that frame with it
+		JFrame jf = new JFrame();
+		jf.addNotify();
+		jf.setVisible(false);
 		// create a new dialog object - the dialog is non modal
 		JReadmeDialog objReadmeDialog = new JReadmeDialog(jf, "Software License Agreement", false);
 		// the dialog is 90% the width of the master frame.
@@ -383,13 +372,13 @@ public class LAPanel11 implements Runnable
 		// scroll to the top of the text area
 		objReadmeDialog.getReadmeTextArea().setCaretPosition(0);
 		objReadmeDialog.getReadmeTextArea().setEditable(false);
-	} // end doDisplyReadmeDialog
+	} // end doDisplayReadmeDialog
 
 	private String getNonIBMText()
 	{
 		// This message is returned when the resource cannot be resolved or read.
 		String msg = "Non-ExampleCo license file could not be loaded.";
-		URL socketConnection = null;
+		URL licenseURL = null;
 
 		try
 		{
@@ -416,13 +405,13 @@ public class LAPanel11 implements Runnable
 
 			if (UseExt)
 			{
-				int mylic = getExternalFileInt(pservice, "non_ibm_license");
-				socketConnection = wizServ.getExternalResource(mylic);
+				int entryIndex = getExternalFileInt(pservice, "non_ibm_license");
+				licenseURL = wizServ.getExternalResource(entryIndex);
 			}
 			else
-				socketConnection = wizServ.getApplicationResource(LAFILES_BEANID + "lafiles/" + "non_ibm_license");
+				licenseURL = wizServ.getApplicationResource(LAFILES_BEANID + "lafiles/" + "non_ibm_license");
 
-			msg = getTextLines(socketConnection);
+			msg = getTextLines(licenseURL);
 
 		} catch (Exception e)
 		{
@@ -486,9 +475,9 @@ public class LAPanel11 implements Runnable
 	public void checkedLAPAccept(ISControlContext context)
 	{
 		// when accept is checked enable next button
-		ISButton butt = LAPFrame.getButton(NEXT);
-		if (butt != null)
-			butt.setEnabled(true);
+		ISButton nextButton = LAPFrame.getButton(NEXT);
+		if (nextButton != null)
+			nextButton.setEnabled(true);
 
 	}
 
@@ -499,9 +488,9 @@ public class LAPanel11 implements Runnable
 	public void checkedLAPDecline(ISControlContext context)
 	{
 		// when decline is checked enable next button
-		ISButton butt = LAPFrame.getButton(NEXT);
-		if (butt != null)
-			butt.setEnabled(true);
+		ISButton nextButton = LAPFrame.getButton(NEXT);
+		if (nextButton != null)
+			nextButton.setEnabled(true);
 	}
 
 	//---------------------------------------------------------------
@@ -510,20 +499,20 @@ public class LAPanel11 implements Runnable
 	public void enteredLAPUniversal(ISDialogContext context)
 	{
 		//get the license accept button and set the NEXT button display accordingly
-		ISButton butt = LAPFrame.getButton(NEXT);
+		ISButton nextButton = LAPFrame.getButton(NEXT);
 
 		try
 		{
 			// Next is enabled only when the Accept or Decline variable is "true". If the database
 			// cannot be read, Next is disabled.
-			if (butt != null)
-				butt.setEnabled((context.getServices().getISDatabase().getVariableValue(LAPanel11.ACCEPT)
+			if (nextButton != null)
+				nextButton.setEnabled((context.getServices().getISDatabase().getVariableValue(LAPanel11.ACCEPT)
 						.equalsIgnoreCase("true") || context.getServices().getISDatabase().getVariableValue(
 						LAPanel11.DECLINE).equalsIgnoreCase("true")));
 		} catch (ServiceException e)
 		{
-			if (butt != null)
-				butt.setEnabled(false);
+			if (nextButton != null)
+				nextButton.setEnabled(false);
 		}
 	}
 
@@ -732,13 +721,13 @@ public class LAPanel11 implements Runnable
 		wizServ.logEvent(this, "dbg", "LAFILES_BEANID-using=" + LAFILES_BEANID);
 	}
 
-	private void loadLicenseText(ISHtmlControl txtLicense2, String id)
+	private void loadLicenseText(ISHtmlControl licenseControl, String id)
 	{
 		boolean UseExt = false;
 
 		// keep the first license control handed over
 		if (txtLicense == null)
-			txtLicense = txtLicense2;
+			txtLicense = licenseControl;
 
 		try
 		{
@@ -768,33 +757,33 @@ public class LAPanel11 implements Runnable
 			String msg = "";
 			String msg2 = "";
 
-			URL socketConnection = null;
+			URL licenseURL = null;
 
 			// Obtain the license text
 			if (UseExt)
 			{
 				// License files are named by locale, for example "LA_zh_TW" or "LA_en".
-				int mylic = getExternalFileInt(pservice, "LA_" + id);
-				socketConnection = wizServ.getExternalResource(mylic);
+				int entryIndex = getExternalFileInt(pservice, "LA_" + id);
+				licenseURL = wizServ.getExternalResource(entryIndex);
 			}
 			else
-				socketConnection = wizServ.getApplicationResource(LAFILES_BEANID + "lafiles/" + "LA_" + id);
+				licenseURL = wizServ.getApplicationResource(LAFILES_BEANID + "lafiles/" + "LA_" + id);
 
-			msg = getTextLines(socketConnection);
+			msg = getTextLines(licenseURL);
 
 			// the LI file supplements the main license file
 			try
 			{
 				if (UseExt)
 				{
-					int mylic = getExternalFileInt(pservice, "LI_" + id);
-					socketConnection = wizServ.getExternalResource(mylic);
+					int entryIndex = getExternalFileInt(pservice, "LI_" + id);
+					licenseURL = wizServ.getExternalResource(entryIndex);
 				}
 				else
-					socketConnection = wizServ.getApplicationResource(LAFILES_BEANID + "lafiles/" + "LI_" + id);
+					licenseURL = wizServ.getApplicationResource(LAFILES_BEANID + "lafiles/" + "LI_" + id);
 
-				if (socketConnection != null)
-					msg2 = getTextLines(socketConnection);
+				if (licenseURL != null)
+					msg2 = getTextLines(licenseURL);
 			} catch (IOException ex)
 			{
 				wizServ.logEvent(this, "dbg", "No LI_" + id + " found.");
@@ -828,11 +817,11 @@ public class LAPanel11 implements Runnable
 	{
 		String filenamecompare;
 		// get the ijarLength
-		Integer CompIntObj = (Integer) pservice.getProductBeanProperty("/product.xml", LAFILES_BEANID, "ijarLength");
-		int filecount = CompIntObj.intValue();
+		Integer property = (Integer) pservice.getProductBeanProperty("/product.xml", LAFILES_BEANID, "ijarLength");
+		int filecount = property.intValue();
 		// get the ijarOffset
-		CompIntObj = (Integer) pservice.getProductBeanProperty("/product.xml", LAFILES_BEANID, "ijarOffset");
-		int filestart = CompIntObj.intValue() + 1;
+		property = (Integer) pservice.getProductBeanProperty("/product.xml", LAFILES_BEANID, "ijarOffset");
+		int filestart = property.intValue() + 1;
 		// This scans indexes ijarOffset through ijarOffset + ijarLength - 1. For example, offset
 		// 10 and length 3 check 10, 11 and 12. If ijarLength is zero or negative, nothing is
 		// checked and -1 is returned.
@@ -930,7 +919,7 @@ public class LAPanel11 implements Runnable
 	 */
 	public void buttonClickedLAPViewNonIBM(ISControlContext context)
 	{
-		doDisplyReadmeDialog();
+		doDisplayReadmeDialog();
 	}
 
 	/*
@@ -1018,23 +1007,23 @@ public class LAPanel11 implements Runnable
 	{
 
 		// If the split fails, the caller gets a one-element array whose element is null.
-		String[] remplines = new String[1];
+		String[] lines = new String[1];
 
 		try
 		{
-			remplines = breakTextPrint(wrapLength, fm, new String[]
+			lines = breakTextPrint(wrapLength, fm, new String[]
 			{ text}, textLocale);
 		} catch (PatternSyntaxException pse)
 		{
 			wizServ.logEvent(this, "err", "Exception in breakTextPrint-" + pse.getMessage());
 		}
-		return remplines;
+		return lines;
 	}
 
 	private String[] breakTextPrint(int wrapLength, FontMetrics fm, String[] text, Locale textLocale)
 	{
 		boolean hardBreak = false;
-		String whichline = System.getProperty("line.separator");
+		String lineSeparator = System.getProperty("line.separator");
 
 		if (text == null)
 		{
@@ -1065,7 +1054,7 @@ public class LAPanel11 implements Runnable
 					// a failed check keeps the previous value
 					hardBreak = tmp.charAt(end - 2) == '\n' || tmp.charAt(end - 1) == '\n'
 							|| tmp.charAt(end - 2) == '\r' || tmp.charAt(end - 1) == '\r'
-							|| tmp.substring(end - (whichline.length() + 1), end).endsWith(whichline);
+							|| tmp.substring(end - (lineSeparator.length() + 1), end).endsWith(lineSeparator);
 				} catch (Exception e)
 				{
 				}
@@ -1107,14 +1096,14 @@ public class LAPanel11 implements Runnable
 	/*
 	 * generateOptionsEntriesLAPUniversal adds the licenseAccepted option to the options template
 	 */
-	public void generateOptionsEntriesLAPUniversal(ISOptionsContext eee)
+	public void generateOptionsEntriesLAPUniversal(ISOptionsContext context)
 	{
 		String head = "Has the license been accepted";
 		String desc = "The license must be accepted before installation so this value must be true for the install to be successful.\n\n Example: -V licenseAccepted=true";
 		String deflt = "-V licenseAccepted=";
-		// value type 1 uses "false" as the default, otherwise the current
+		// the options template uses "false" as the default, otherwise the current
 		// value set during installation is used.
-		if (eee.getValueType() == 1)
+		if (context.getValueType() == ISOptionsContext.TEMPLATE)
 		{
 			deflt += "false";
 		}
@@ -1122,13 +1111,13 @@ public class LAPanel11 implements Runnable
 		{
 			try
 			{
-				deflt += wizServ.getISDatabase().getVariableValue("LAPAccept");
+				deflt += wizServ.getISDatabase().getVariableValue(ACCEPT);
 			} catch (Exception e)
 			{
 				deflt += "false";
 			} // end try-catch
 		} // end if..else
 
-		eee.getOptionEntries().addElement(new OptionsTemplateEntry(head, desc, deflt));
+		context.getOptionEntries().addElement(new OptionsTemplateEntry(head, desc, deflt));
 	}
 }
