@@ -21,7 +21,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Array;
 import java.net.URL;
 import java.text.BreakIterator;
 import java.util.Arrays;
@@ -66,15 +65,13 @@ public class PanelLAPUniversalConsoleImpl {
 	private Locale sViewInLocale = Locale.US;
 
     public void consoleInteractionLAPUniversal(ISDialogContext context) {
-    	int iSelect = -1;
     	wizServ = context.getServices();
 		thisTTY = ((ConsoleWizardUI)context.getWizardUI()).getTTY();
         wiz = context.getWizard();
     	setLocaleDefault();
     	resolveLAFilesBeanId();    	
 		resBundle = ResourceBundle.getBundle(LAPRESOURCE,curLocale);
-		int iRetStat = 0;
-    	iRetStat = showLicenseAgreement();
+		int iRetStat = showLicenseAgreement();
 
 		switch (iRetStat)
 		{
@@ -134,19 +131,18 @@ public class PanelLAPUniversalConsoleImpl {
 	}
 	
   private void resolveLAFilesBeanId(){
-    Object propVal = null;
+    String propVal = null;
     try{
       // If the database variable is present and non-empty, it overrides the default bean id.
       // Because the field is static, the override also applies to later instances.
-      propVal = (String)(wizServ.getISDatabase()).getVariableValue(LAFILES_BEANID_PROPERTY);
+      propVal = (wizServ.getISDatabase()).getVariableValue(LAFILES_BEANID_PROPERTY);
       wizServ.logEvent(this,"dbg","LAFILESbeanidBase="+LAFILES_BEANID);
-      wizServ.logEvent(this,"dbg","propVal="+(String)propVal);
-      if (propVal != null && ((String)propVal).length() > 0)
+      wizServ.logEvent(this,"dbg","propVal="+propVal);
+      if (propVal != null && propVal.length() > 0)
       {
-        LAFILES_BEANID = (String) propVal;
+        LAFILES_BEANID = propVal;
       }
     }catch ( Exception ve ){
-      propVal = null;
     }
     wizServ.logEvent(this,"dbg","LAFILES_BEANID-using="+LAFILES_BEANID);
   }
@@ -180,9 +176,6 @@ public class PanelLAPUniversalConsoleImpl {
 			if (strExtFiles != null && strExtFiles.trim().length() > 0)
 				bUseExtLic = true;
 			wizServ.logEvent(this, "dbg", "UseExt="+bUseExtLic);
-
-      LAlicenseText = "";
-      LIlicenseText = "";
 
 			// When the bean has non-blank ExternalFiles, the LA_/LI_ files are looked up by index
 			// in the wizard archive; otherwise they are loaded as application resources under the
@@ -294,8 +287,6 @@ public class PanelLAPUniversalConsoleImpl {
 			start = bi.first();
 			end = bi.next();
 
-			StringBuffer lineStr = new StringBuffer("");
-
 			// Each pass tests the segment ending at a break boundary; the catch below swallows
 			// index errors when end is 1, leaving bNewLine as it was for the previous segment.
 			while (end != BreakIterator.DONE)
@@ -384,18 +375,15 @@ public class PanelLAPUniversalConsoleImpl {
         strMsg.append(".\n");
         String[] msg = new String[1];
         msg[0] = strMsg.toString();
-        strMsg = null;
 
         return msg;
 	}
 
 	public int showLicenseAgreement()
 	{
-		int iSelect = 0;
 		int iPageBegin = 0, iPageStart = 0;
 		int iResponse = -1;
 		int iFillScreen = thisTTY.getPageLineCount();
-		URL urlLicense = null;
 		String[] outPut = null;
 
 		try
@@ -405,8 +393,7 @@ public class PanelLAPUniversalConsoleImpl {
 			// take in account that we will use some lines to print other information
 			iFillScreen = iFillScreen - 4;
 
-			String licenseText = null;
-			licenseText = getLicenseText(curLocale);
+			String licenseText = getLicenseText(curLocale);
 
 			String[] txt = breakText(licenseText,thisTTY.getWidth(),4, curLocale);
 			
@@ -696,9 +683,6 @@ public class PanelLAPUniversalConsoleImpl {
 
 	private String getTextLines(URL url)throws IOException
 	{			
-		String     sMessage = null;
-		URL urlLicense = null;
-		 
 		// The buffer starts at 262142 bytes, and each read asks for up to 1024 bytes at the
 		// current offset; the buffer doubles whenever the next read would not fit.
 		byte[] bLicense_buff = new byte[262142];
@@ -727,7 +711,6 @@ public class PanelLAPUniversalConsoleImpl {
 			{
 				bLicense_buffTmp[i] = bLicense_buff[i];
 			}
-			bLicense_buff = null;
 
 			if(bLicense_buffTmp != null)
 						
@@ -737,14 +720,11 @@ public class PanelLAPUniversalConsoleImpl {
                 // Carriage returns are replaced by spaces, so only '\n' separates lines afterward.
                 BufferedReader br = new BufferedReader(new InputStreamReader(bais,"Unicode"));
 
-				String temp = null;
-								
 				Vector vMsg = new Vector(1);
 				int iLen = 0;
 				// One char per byte read is always enough room for a UTF-16 decode, so the read
 				// loop normally takes a single pass; at least one char so that an empty file ends.
-				char[] chArray = new char[Math.max(1, Array.getLength(bLicense_buffTmp))];
-				temp = null;
+				char[] chArray = new char[Math.max(1, bLicense_buffTmp.length)];
 
 				while ((iLen = br.read(chArray)) > -1)
 					vMsg.addElement(new String(chArray, 0, iLen).replace('\r', ' '));                   	
@@ -757,8 +737,7 @@ public class PanelLAPUniversalConsoleImpl {
 				 	sLicenseBuf.append(vMsg.elementAt(xCount)+"\n");
 			}							
 		}	
-		sMessage = sLicenseBuf.toString();	
-		return (sMessage);
+		return sLicenseBuf.toString();
 
 	}
 	
@@ -777,7 +756,6 @@ public class PanelLAPUniversalConsoleImpl {
 	{
 		int	   	   start = 0, end = 0;
 		int	   	   stringWidth = 0;
-		int	   	   oldStringWidth = 0;
 		boolean	   bNewLine = false;
 		String 	   sNewLine = System.getProperty("line.separator");
 		Vector	   vec = null;
@@ -820,7 +798,6 @@ public class PanelLAPUniversalConsoleImpl {
 				catch (Exception e) {}
 
 
-				oldStringWidth = stringWidth;
 				stringWidth += fontMetrics.stringWidth(tempStr);
 
 				// If a segment would overflow the width, the current line is flushed and the
@@ -863,8 +840,7 @@ public class PanelLAPUniversalConsoleImpl {
 	String Description = "The license must be accepted before installation so this value must be true for the install to be successful.\n\n Example: -V licenseAccepted=true";
 	String value = "-V licenseAccepted=";
 
-	// value type 1: options template
-	if (context.getValueType() == 1)
+	if (context.getValueType() == ISOptionsContext.TEMPLATE)
 	{
 		value += "false";
 	}
@@ -872,7 +848,7 @@ public class PanelLAPUniversalConsoleImpl {
 	{
 		try
 		{
-			value = value + (wizServ.getISDatabase()).getVariableValue("LAPAccept");
+			value = value + (wizServ.getISDatabase()).getVariableValue(ACCEPT_VAR);
 		}
 		catch (Exception e)
 		{
