@@ -103,8 +103,6 @@ public class PanelSystemInfoPanelConsoleImpl
 		//
 		/////////////////////////////////////////////////////////////
 
-		String btpRteCandidateInstallLocation = null;
-		
 		StringBuffer panelBuffer = new StringBuffer();
 
 		try
@@ -274,11 +272,11 @@ public class PanelSystemInfoPanelConsoleImpl
 			pw.flush();
 			pw.close();
 
-			String cts = new String(baos.toByteArray());
+			String message = new String(baos.toByteArray());
 
-			context.getServices().logEvent(this, "DNF_ERROR", cts);
+			context.getServices().logEvent(this, "DNF_ERROR", message);
 
-			panelBuffer.append(new StringBuffer().append("\n\n\nError when retrieve System Information.\n\n\n").append(cts).toString());
+			panelBuffer.append(new StringBuffer().append("\n\n\nError when retrieve System Information.\n\n\n").append(message).toString());
 			panelText = new String(panelBuffer);
 		}
 
@@ -382,8 +380,8 @@ public class PanelSystemInfoPanelConsoleImpl
 	private boolean retrieveOldSAGAddOnVersion(String productUid, ISDialogContext context)
 	{
 		boolean rc = false;
-		String execArg1 = "/usr/bin/lslpp -Lqc ";
-		String execArg2 = "";
+		String commandToExecute = "/usr/bin/lslpp -Lqc ";
+		String installedPackageName = "";
 
 		Process process;
 		BufferedReader inReader;
@@ -391,16 +389,15 @@ public class PanelSystemInfoPanelConsoleImpl
 		InputStreamReader inStream;
 		InputStreamReader errStream;
 	
-		StringBuffer rtrnValue = new StringBuffer();
 		StringBuffer errors = new StringBuffer();
 	
 		try
 		{	
 			// Use the system level lslpp to get all infos about the product package
 		
-			execArg2 = productUid;
+			installedPackageName = productUid;
 		
-			process = Runtime.getRuntime().exec(new StringBuffer().append(execArg1).append(execArg2).toString());
+			process = Runtime.getRuntime().exec(new StringBuffer().append(commandToExecute).append(installedPackageName).toString());
 		
 			inStream = new InputStreamReader(process.getInputStream());
 			inReader = new BufferedReader(inStream);
@@ -422,7 +419,7 @@ public class PanelSystemInfoPanelConsoleImpl
 				line=line.trim();
 	
 				context.getServices().logEvent(this, "DNF_INFORMATION", new StringBuffer().append("Running 'lslpp -Lqc ")
-					.append(execArg2).append("', output is:\n")
+					.append(installedPackageName).append("', output is:\n")
 					.append(line).toString());
 		
 				// lslpp -c output is colon-separated; the first line is parsed positionally, with
@@ -475,7 +472,7 @@ public class PanelSystemInfoPanelConsoleImpl
 				if (errors.length() > 0)
 				{
 					context.getServices().logEvent(this, "DNF_ERROR", new StringBuffer().append("Running 'lslpp -lqc ")
-						.append(execArg2).append("', error output is:\n")
+						.append(installedPackageName).append("', error output is:\n")
 						.append(errors.toString()).toString());
 				}
 			}
@@ -492,9 +489,9 @@ public class PanelSystemInfoPanelConsoleImpl
 			pw.flush();
 			pw.close();
 
-			String cts = new String(baos.toByteArray());
+			String message = new String(baos.toByteArray());
 
-			context.getServices().logEvent(this, "DNF_ERROR", cts);
+			context.getServices().logEvent(this, "DNF_ERROR", message);
 		}
 
 		return rc;
@@ -507,8 +504,8 @@ public class PanelSystemInfoPanelConsoleImpl
 	private boolean WmqCheckExist(ISDialogContext context)
 	{
 		boolean rc = false;
-		String execArg1 = "/usr/bin/lslpp -lqc ";
-		String execArg2 = "mqm.client.rte";
+		String commandToExecute = "/usr/bin/lslpp -lqc ";
+		String installedPackageName = "mqm.client.rte";
 		
 		Process process;
 		BufferedReader inReader;
@@ -516,14 +513,13 @@ public class PanelSystemInfoPanelConsoleImpl
 		InputStreamReader inStream;
 		InputStreamReader errStream;
 		
-		StringBuffer rtrnValue = new StringBuffer();
 		StringBuffer errors = new StringBuffer();
 
 		try
 		{	
 			// Use the system level lslpp to get all infos about the mqm.client.rte package
 		
-			String command = new StringBuffer().append(execArg1).append(execArg2).toString();
+			String command = new StringBuffer().append(commandToExecute).append(installedPackageName).toString();
 		
 			process = Runtime.getRuntime().exec(command);
 		
@@ -543,7 +539,7 @@ public class PanelSystemInfoPanelConsoleImpl
 				line=line.trim();
 	
 				context.getServices().logEvent(this, "DNF_INFORMATION", new StringBuffer().append("Running 'lslpp -lqc ")
-					.append(execArg2).append("', output is:\n")
+					.append(installedPackageName).append("', output is:\n")
 					.append(line).toString());
 		
 				String[] tokens = this.splitStringIntoArray(line, ':');
@@ -551,7 +547,7 @@ public class PanelSystemInfoPanelConsoleImpl
 				// The line counts as the package only when field 1 equals the queried package
 				// name; tokens[1] must exist, otherwise the exception is caught and logged and the
 				// method returns false.
-				if (tokens[1].equals(execArg2) == true)
+				if (tokens[1].equals(installedPackageName) == true)
 				{
 					for (int i = 0; i < tokens.length; i++)
 					{
@@ -585,7 +581,7 @@ public class PanelSystemInfoPanelConsoleImpl
 				if (errors.length() > 0)
 				{
 					context.getServices().logEvent(this, "DNF_ERROR", new StringBuffer().append("Running 'lslpp -lqc ")
-						.append(execArg2).append("', error output is:\n")
+						.append(installedPackageName).append("', error output is:\n")
 						.append(errors.toString()).toString());
 				}
 			}
@@ -603,9 +599,9 @@ public class PanelSystemInfoPanelConsoleImpl
 			pw.flush();
 			pw.close();
 
-			String cts = new String(baos.toByteArray());
+			String message = new String(baos.toByteArray());
 
-			context.getServices().logEvent(this, "DNF_ERROR", cts);
+			context.getServices().logEvent(this, "DNF_ERROR", message);
 		}
 
 		return rc;
@@ -619,8 +615,8 @@ public class PanelSystemInfoPanelConsoleImpl
 	private boolean CrteCheckExist(ISDialogContext context)
 	{
 		boolean rc = false;
-		String execArg1 = "/usr/bin/lslpp -lqc ";
-		String execArg2 = "xlC.rte";
+		String commandToExecute = "/usr/bin/lslpp -lqc ";
+		String installedPackageName = "xlC.rte";
 		
 		Process process;
 		BufferedReader inReader;
@@ -628,14 +624,13 @@ public class PanelSystemInfoPanelConsoleImpl
 		InputStreamReader inStream;
 		InputStreamReader errStream;
 		
-		StringBuffer rtrnValue = new StringBuffer();
 		StringBuffer errors = new StringBuffer();
 
 		try
 		{	
 			// Use the system level lslpp to get all infos about the xlC.rte package
 		
-			String command = new StringBuffer().append(execArg1).append(execArg2).toString();
+			String command = new StringBuffer().append(commandToExecute).append(installedPackageName).toString();
 		
 			process = Runtime.getRuntime().exec(command);
 		
@@ -655,12 +650,12 @@ public class PanelSystemInfoPanelConsoleImpl
 				line=line.trim();
 	
 				context.getServices().logEvent(this, "DNF_INFORMATION", new StringBuffer().append("Running 'lslpp -lqc ")
-					.append(execArg2).append("', output is:\n")
+					.append(installedPackageName).append("', output is:\n")
 					.append(line).toString());
 		
 				String[] tokens = this.splitStringIntoArray(line, ':');
 
-				if (tokens[1].equals(execArg2) == true)
+				if (tokens[1].equals(installedPackageName) == true)
 				{
 					for (int i = 0; i < tokens.length; i++)
 					{
@@ -691,7 +686,7 @@ public class PanelSystemInfoPanelConsoleImpl
 				if (errors.length() > 0)
 				{
 					context.getServices().logEvent(this, "DNF_ERROR", new StringBuffer().append("Running 'lslpp -lqc ")
-						.append(execArg2).append("', error output is:\n")
+						.append(installedPackageName).append("', error output is:\n")
 						.append(errors.toString()).toString());
 				}
 			}
@@ -709,9 +704,9 @@ public class PanelSystemInfoPanelConsoleImpl
 			pw.flush();
 			pw.close();
 
-			String cts = new String(baos.toByteArray());
+			String message = new String(baos.toByteArray());
 
-			context.getServices().logEvent(this, "DNF_ERROR", cts);
+			context.getServices().logEvent(this, "DNF_ERROR", message);
 		}
 
 		return rc;

@@ -57,7 +57,7 @@ public class PanelSystemInfoPanel
   private static final String NEXT_BUTTON = "next";
   
   
-  public void initializeUISystemInfoPanel(com.installshield.event.ui.ISDialogContext dialog)
+  public void initializeUISystemInfoPanel(ISDialogContext dialog)
   {
 	// Get the dialog's next button and disable it (eventually)
 	ISButton nextButton = dialog.getISFrame().getButton(NEXT_BUTTON);
@@ -354,8 +354,7 @@ public class PanelSystemInfoPanel
   // It returns the different fields/entries into a string array
   private String[] splitStringIntoArray(String stringToBeParsed, char delimiter)
   {
-	  // leftIndex always points just past the last delimiter consumed. The increment below reduces
-	  // to rightIndex + 1.
+	  // leftIndex always points just past the last delimiter consumed
 	  int leftIndex = 0;
 	  int rightIndex = 0;
 	  // At the moment, we use an arraylist because at this stage, we don't know how many delimiters the method will find
@@ -372,7 +371,7 @@ public class PanelSystemInfoPanel
 		  // extract what is between the last delimiter and that new one
 		  arrayList.add(stringToBeParsed.substring(leftIndex,rightIndex));
 		  // update the leftIndex variable
-		  leftIndex += (rightIndex-leftIndex+1);
+		  leftIndex = rightIndex + 1;
 		}
 	  }
 	  while (rightIndex != -1);
@@ -579,9 +578,9 @@ public class PanelSystemInfoPanel
       Runtime rt = Runtime.getRuntime();
 	  Process proc = rt.exec((new StringBuffer()).append(commandToExecute).append(installedPackageName).toString());
 	  
-      java.io.InputStreamReader isr = new InputStreamReader(proc.getInputStream());
+      InputStreamReader isr = new InputStreamReader(proc.getInputStream());
       BufferedReader br = new BufferedReader(isr);
-	  java.io.InputStreamReader esr = new InputStreamReader(proc.getErrorStream());
+	  InputStreamReader esr = new InputStreamReader(proc.getErrorStream());
 	  BufferedReader eBr = new BufferedReader(esr);
 	  
       String line = null;
@@ -680,9 +679,9 @@ public class PanelSystemInfoPanel
       Runtime rt = Runtime.getRuntime();
 	  Process proc = rt.exec((new StringBuffer()).append(commandToExecute).append(installedPackageName).toString());
 	  
-      java.io.InputStreamReader isr = new InputStreamReader(proc.getInputStream());
+      InputStreamReader isr = new InputStreamReader(proc.getInputStream());
       BufferedReader br = new BufferedReader(isr);
-	  java.io.InputStreamReader esr = new InputStreamReader(proc.getErrorStream());
+	  InputStreamReader esr = new InputStreamReader(proc.getErrorStream());
 	  BufferedReader eBr = new BufferedReader(esr);
 	  
       String line = null;
