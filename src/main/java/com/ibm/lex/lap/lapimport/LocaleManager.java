@@ -14,6 +14,6 @@ public class LocaleManager {
 		new Locale("tr"), new Locale("zh"), new Locale("zh", "TW") };
 
 	public static Locale[] getSupportedLocales() {
-		return (Locale[]) SUPPORTED_LOCALES.clone();
+		return SUPPORTED_LOCALES.clone();
 	}
 }

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J16 (Swing) and J17 (console): the system-information panels. */
+/** The system-information panels, Swing and console. */
 class PanelSystemInfoPanelTest {
 
     private static final String NO_MQ = "WebSphere MQ Client for AIX is not installed. To use WebSphere MQ, "
