@@ -161,11 +161,11 @@ public class LAFiles11 extends ProductAction {
 
 		final String fileName;
 
-		final long lastModified;
+		final long size;
 
-		InstalledFile(String fileName, long lastModified) {
+		InstalledFile(String fileName, long size) {
 			this.fileName = fileName;
-			this.lastModified = lastModified;
+			this.size = size;
 		}
 	}
 
@@ -969,12 +969,12 @@ public class LAFiles11 extends ProductAction {
 		LA_Home = s;
 	}
 
-	public void setProductDescription(String anAppPrefix) {
-		ProductDescription = anAppPrefix;
+	public void setProductDescription(String aProductDescription) {
+		ProductDescription = aProductDescription;
 	}
 
-	public void setProductId(String aString) {
-		ProductId = aString;
+	public void setProductId(String aProductId) {
+		ProductId = aProductId;
 	}
 
 	public void setExternalFiles(String anExternalFiles) {
@@ -1016,10 +1016,10 @@ public class LAFiles11 extends ProductAction {
 					return;
 				}
 			}
-			InstalledFile fname;
+			InstalledFile entry;
 			String pathStatus = "";
-			while ((fname = installed.read()) != null) {
-				File f = new File(fname.fileName);
+			while ((entry = installed.read()) != null) {
+				File f = new File(entry.fileName);
 				if (f.isDirectory() == true) {
 					// Delay the deletion of directories
 					directories.addElement(f);
